@@ -6,9 +6,9 @@ import android.util.Log;
 
 import com.google.android.play.core.review.ReviewInfo;
 
-import r0.a_2;
+import com.google.android.play.core.review.ReviewManager;
 
-import u0.d;
+import com.google.android.gms.tasks.Task;
 
 public class Core {
     private static String appName;
@@ -47,16 +47,16 @@ public class Core {
     public static void RatingReminder() {
 
         // The manager gets the application context, but the flow below needs the activity itself.
-        a_2 manager = com.google.android.play.core.review.a_2.a(parentActivity.getApplicationContext());
+        ReviewManager manager = com.google.android.play.core.review.ReviewManagerFactory.create(parentActivity.getApplicationContext());
 
-        d request = manager.a();
-        request.a(task -> {
-            if (task.g()) {
+        Task<ReviewInfo> request = manager.requestReviewFlow();
+        request.addOnCompleteListener(task -> {
+            if (task.isSuccessful()) {
                 // We can get the ReviewInfo object
                 Log.i(TAG, "In app review request received");
-                ReviewInfo reviewInfo = (ReviewInfo) task.e();
-                d flow = manager.b(parentActivity, reviewInfo);
-                flow.a(flowResult -> {
+                ReviewInfo reviewInfo = task.getResult();
+                Task<Void> flow = manager.launchReviewFlow(parentActivity, reviewInfo);
+                flow.addOnCompleteListener(flowResult -> {
                     // The flow has finished. This does not tell whether the review dialog
                     // was shown, so the app flow continues regardless of the result.
                     Log.i(TAG, "In app review flow finished. This does not necessarily mean that the dialog was shown. Look at comments in code for more details.");

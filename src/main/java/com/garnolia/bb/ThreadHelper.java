@@ -8,7 +8,7 @@ import android.os.Looper;
 public class ThreadHelper {
     private static GLSurfaceView surfaceView;
     private static Activity activity;
-    public static Object syncObject;
+    public static Object syncObject = Native.class;
     private static Handler handler;
     private static Thread glThread;
 

@@ -7,11 +7,11 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.android.volley.VolleyError;
-import com.android.volley.f;
+import com.android.volley.Response;
 import com.safedk.android.utils.Logger;
 
-import i.k;
-import i.m_2;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -114,9 +114,9 @@ public class Url {
 
         // Only successful responses reach native code, on the GL thread. Errors are dropped, so
         // callbackId is never called on failure.
-        m_2.a(context).a(new k(method, url, new f.b_2<String>() {
+        Volley.newRequestQueue(context).add(new StringRequest(method, url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 String s = "Response is: ";
                 s += response;
 
@@ -127,9 +127,9 @@ public class Url {
             private void deliverResponse(long callbackId, String response) {
                 Core.CallCppStringFunction(callbackId, response);
             }
-        }, new f.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         }));

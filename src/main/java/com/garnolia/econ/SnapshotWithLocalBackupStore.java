@@ -5,7 +5,7 @@ import android.util.Log;
 import com.garnolia.brad.java_events.Delegate0;
 import com.garnolia.brad.java_events.Delegate1;
 import com.google.gson.Gson;
-import com.google.gson.reflect.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
@@ -401,5 +401,5 @@ public class SnapshotWithLocalBackupStore {
 
 
     // Needed for gson.fromJson(snapshotDataAsString, mapGsonType) to produce a map
-    private static final Type mapGsonType = new a_2<Map<String,?>>(){}.getType();
+    private static final Type mapGsonType = new TypeToken<Map<String,?>>(){}.getType();
 }

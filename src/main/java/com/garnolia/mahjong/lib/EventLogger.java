@@ -40,7 +40,7 @@ public class EventLogger
 	private void Init()
 	{
 		this.mFirebaseAnalytics = FirebaseAnalytics.getInstance(GarnoliaApp.getContext());
-		this.mFirebaseAnalytics.a("created", null);
+		this.mFirebaseAnalytics.logEvent("created", null);
 	}
 
 	/**
@@ -53,7 +53,7 @@ public class EventLogger
         for(int i = 0; i < fields.length; i++)
             params.putString(fields[i], values[i].toString());
 
-		this.mFirebaseAnalytics.a(event, params);
+		this.mFirebaseAnalytics.logEvent(event, params);
 
         // AppsFlyer receives the original values, not the stringified Bundle.
         if(sendToAppsFlyer)
@@ -70,7 +70,7 @@ public class EventLogger
 		Bundle params = new Bundle();
 		// The event name is the path plus "_paused", so "menu" gives "menu_paused". onResume uses
 		// "_resumed".
-		this.mFirebaseAnalytics.a(path + "_paused", params);
+		this.mFirebaseAnalytics.logEvent(path + "_paused", params);
 	}
 	
 	/**
@@ -83,7 +83,7 @@ public class EventLogger
 	    String path = defaultPath;
 
 		Bundle params = new Bundle();
-		this.mFirebaseAnalytics.a(path + "_resumed", params);
+		this.mFirebaseAnalytics.logEvent(path + "_resumed", params);
 	}
 	
 	/**

@@ -602,7 +602,7 @@ public class Mahjong extends AnalyticsActivity {
 
       UserTexture.Init(this);
       Sounds.Init(this);
-      Url.Init(this);
+      com.garnolia.bb.Url.Init(this);
       com.garnolia.bb.Prefs.Init(getSharedPreferences(SHARED_PREFS_NAME, MODE_PRIVATE));
       com.garnolia.bb.Core.Init(this, getAppStoreUrl(), NAME);
       com.garnolia.bb.Url.Init(this);
