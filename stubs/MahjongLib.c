@@ -4,7 +4,7 @@
  * It has one function for every native method the Java code declares. Each logs its call as
  * "Name(arg, ...)" through android.util.Log.i with tag "MahjongLib" and answers plainly. It keeps
  * only what later answers need (a user id, the achievements reported) and calls nothing back into
- * Java besides the log; the callback handles it gets are only logged.
+ * Java besides the log and a system property read; the callback handles it gets are only logged.
  */
 #include <jni.h>
 #include <stdarg.h>
@@ -97,7 +97,18 @@ J(void, mahjong_lib_Native, ImplTouch)(JNIEnv *e, jclass c, jint a, jfloat x, jf
 J(void, mahjong_lib_Native, SetUnseenMessageCount)(JNIEnv *e, jclass c, jint n) { say(e, "SetUnseenMessageCount(%d)", n); }
 J(void, mahjong_lib_Native, ProcessProductPurchase)(JNIEnv *e, jclass c, jstring p, jint d) { say(e, "ProcessProductPurchase(%s, %d)", S(e, p), d); }
 J(jboolean, mahjong_lib_Native, IsAmazon)(JNIEnv *e, jclass c) { say(e, "IsAmazon()"); return JNI_FALSE; }
-J(jboolean, mahjong_lib_Native, GetSoundEffectsOn)(JNIEnv *e, jclass c) { say(e, "GetSoundEffectsOn()"); return JNI_TRUE; }
+/* Sound effects are on unless the player turned them off: here, the system property
+ * MahjongLib.soundEffectsOff set to "true" (the stand-in keeps no settings screen). */
+J(jboolean, mahjong_lib_Native, GetSoundEffectsOn)(JNIEnv *e, jclass c)
+{
+    say(e, "GetSoundEffectsOn()");
+    jclass boolean = (*e)->FindClass(e, "java/lang/Boolean");
+    jmethodID get = (*e)->GetStaticMethodID(e, boolean, "getBoolean", "(Ljava/lang/String;)Z");
+    jstring key = (*e)->NewStringUTF(e, "MahjongLib.soundEffectsOff");
+    jboolean off = (*e)->CallStaticBooleanMethod(e, boolean, get, key);
+    (*e)->DeleteLocalRef(e, key);
+    return !off;
+}
 J(void, mahjong_lib_Native, SetDontRequestRating)(JNIEnv *e, jclass c, jboolean b) { say(e, "SetDontRequestRating(%s)", Z(b)); }
 J(void, mahjong_lib_Native, HandleDeepLink)(JNIEnv *e, jclass c, jstring l, jboolean b) { say(e, "HandleDeepLink(%s, %s)", S(e, l), Z(b)); }
 J(jobject, mahjong_lib_Native, MakeCustomerSupportManagerInstance)(JNIEnv *e, jclass c) { say(e, "MakeCustomerSupportManagerInstance()"); return NULL; }

@@ -598,6 +598,7 @@ public class Mahjong extends AnalyticsActivity {
       }
       pauseManager = new PauseManager(glSurface);
       hapticFeedbackManager = new HapticFeedbackManager(glSurface);
+      new com.garnolia.bb.HapticFeedbackManager(glSurface);
       ratingReminderText = RatingReminderMessage();
 
       UserTexture.Init(this);
