@@ -66,6 +66,7 @@ public class GarnoliaApp extends Application {
         try {
             SupportSdk.install(this, "garnolia_platform_20211102224557494-45a9fb4b4613531",
                     "garnolia.helpshift.com", aConfig);
+            CustomerSupportManager.Get();
         } catch (UnsupportedOSVersionException ex) {
             Log.e(TAG, "unsupported os version : ", ex);
         }

@@ -1,0 +1,85 @@
+package com.garnolia.mahjong.lib;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.util.Pair;
+
+import com.garnolia.bb.Core;
+import com.google.firebase.remoteconfig.a_2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+
+import support.SupportSdk;
+
+/** Remote config, customer support and the rating reminder. */
+@RunWith(RobolectricTestRunner.class)
+public class ServicesTest {
+    static List<String> logs(String tag) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowLog.getLogsForTag(tag).stream().map(l -> l.msg).toList();
+    }
+
+    @Test
+    public void remoteConfigInstallsEngineDefaultsAndReportsFetch() {
+        AnalyticsTest.launch();
+        assertEquals(1, logs("MahjongLib").stream().filter("FetchComplete()"::equals).count());
+        assertEquals(3600, a_2.l().settings.minimumFetchIntervalInSeconds);
+        assertEquals(60, RemoteConfig.GetIntValue("maximum_crowns_per_day"));
+        assertEquals(14f, RemoteConfig.GetFloatValue("gdpr_show_delay"), 0f);
+        assertEquals(0, RemoteConfig.GetIntValue("pre_idfa_popup_style"));
+        assertFalse(RemoteConfig.GetBooleanValue("pre_idfa_popup_style"));
+    }
+
+    @Test
+    public void supportScreensCarryIssueFieldsAndUnseenCountReachesEngine() {
+        AnalyticsTest.launch();
+        CustomerSupportManager.ShowHelpshift(new String[] {"level"}, new String[] {"n"}, new String[] {"12"});
+        CustomerSupportManager.OpenConversation();
+        int n = SupportSdk.shown.size();
+        Pair<String, Map<String, Object>> screen = SupportSdk.shown.get(n - 2);
+        assertEquals("supportScreen", screen.first);
+        assertEquals(Map.of("level", Map.of("type", "n", "value", "12")), screen.second.get("customIssueFields"));
+        assertEquals(true, screen.second.get("enableInAppNotification"));
+        assertEquals("conversation", SupportSdk.shown.get(n - 1).first);
+        assertEquals(screen.second, SupportSdk.shown.get(n - 1).second);
+
+        SupportSdk.unreadMessages = 3;
+        CustomerSupportManager.RequestUnseenMessagesCount();
+        SupportSdk.unreadMessages = 0;
+        assertTrue(logs("MahjongLib").contains("SetUnseenMessageCount(3)"));
+    }
+
+    @Test
+    public void appStartSetsUpCustomerSupport() throws Exception {
+        Field f = CustomerSupportManager.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
+        SupportSdk.setEventsListener(null);
+        RuntimeEnvironment.getApplication().onCreate();
+        SupportSdk.requestUnreadMessageCount(true);
+        assertTrue(logs("MahjongLib").contains("SetUnseenMessageCount(0)"));
+    }
+
+    @Test
+    public void ratingRemindersRequestAndLaunchReview() {
+        AnalyticsTest.launch();
+        Mahjong.RatingReminder();
+        assertEquals(List.of("Review flow requested for com.garnolia.mahjongfree",
+                "Review flow launched from MahjongFree"), logs("ReviewManager"));
+        assertTrue(logs("Mahjong").stream().anyMatch(m -> m.startsWith("In app review flow finished")));
+        ShadowLog.reset();
+        Core.RatingReminder();
+        assertEquals(2, logs("ReviewManager").size());
+        assertTrue(logs("Core").stream().anyMatch(m -> m.startsWith("In app review flow finished")));
+    }
+}
