@@ -102,7 +102,7 @@ public class BidMachineAdNetwork extends JavaExternalAdNetwork
 
     public boolean IsReady()
     {
-        return interstitialAd.isLoaded();
+        return interstitialAd != null && interstitialAd.isLoaded();
     }
 
     /**
@@ -147,7 +147,7 @@ public class BidMachineAdNetwork extends JavaExternalAdNetwork
      */
     public double GetPrice()
     {
-        if(interstitialAd.isLoaded())
+        if(interstitialAd != null && interstitialAd.isLoaded())
         {
             return interstitialAd.getAuctionResult().getPrice();
         }

@@ -1,0 +1,137 @@
+package com.garnolia.brad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.applovin.mediation.ads.MaxInterstitialAd;
+import com.garnolia.brad.java_events.Delegate3;
+import com.garnolia.mahjong.R;
+import com.garnolia.mahjong.lib.MahjongSurfaceView;
+import com.garnolia.mahjongfree.MahjongFree;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
+
+/**
+ * Interstitial ads as the engine drives them after the start: networks from the creators, calls
+ * from the GL thread, results back to the engine on the GL thread.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest {
+    // MAX keeps one ad, with the first instance's listeners, for the whole process: one instance.
+    private static JavaExternalAdNetwork max;
+    private MahjongSurfaceView gl;
+
+    @Before
+    public void launch() throws Exception {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("com.garnolia.mahjongfree");
+        gl = Robolectric.buildActivity(MahjongFree.class, launch).setup().get().findViewById(R.id.glsurface);
+        idle();
+        if (max == null) {
+            max = onGl(() -> JavaExternalAdNetwork.GetAdNetworkCreators()[0].Create(901));
+        }
+    }
+
+    @Test
+    public void bothNetworksFetchShowAndDismissThroughTheEngine() throws Exception {
+        JavaExternalAdNetwork bm = onGl(() -> JavaExternalAdNetwork.GetAdNetworkCreators()[1].Create(902));
+        assertEquals("max", max.GetName());
+        assertEquals("bidmachine", bm.GetName());
+        List<String> views = new ArrayList<>(), clicks = new ArrayList<>();
+        Delegate3<String, String, String> view = (n, t, u) -> views.add(n + " " + t);
+        Delegate3<String, String, String> click = (n, t, u) -> clicks.add(n + " " + t);
+        JavaExternalAdNetwork.AppsFlyerAdViewEvent.Add(view);
+        JavaExternalAdNetwork.AppsFlyerAdClickEvent.Add(click);
+        try {
+            for (Object[] c : new Object[][] {{max, 901, "0 USD"}, {bm, 902, "null"}}) {
+                JavaExternalAdNetwork n = (JavaExternalAdNetwork) c[0];
+                Semaphore hold = new Semaphore(0);
+                gl.queueEvent(hold::acquireUninterruptibly);
+                n.FetchAdOnMainThread();
+                idle();
+                // The results wait for the GL thread.
+                boolean early = calls().contains("ImplAdFetchSucceeded(" + c[1] + ")");
+                hold.release();
+                assertFalse(early);
+                assertTrue(onGl(n::IsReadyBlockingOnMainThread));
+                int info = calls().indexOf("ImplMediatedInfoAvailable(" + c[1] + ", House)");
+                assertTrue(info >= 0 && info < calls().indexOf("ImplAdFetchSucceeded(" + c[1] + ")"));
+
+                n.ShowAdOnMainThread();
+                shadowOf(Looper.getMainLooper()).runOneTask();
+                MaxInterstitialAd.clickShowingAd();
+                idle();
+                n.DismissAdOnMainThread();
+                idle();
+                gl.blockingRunOnGlThread(() -> {});
+                assertTrue(calls().contains("ImplAdWillShow(" + c[1] + ", " + c[2] + ")"));
+                assertEquals(1, calls().stream().filter(("ImplAdDismissed(" + c[1] + ")")::equals).count());
+            }
+        } finally {
+            JavaExternalAdNetwork.AppsFlyerAdViewEvent.Remove(view);
+            JavaExternalAdNetwork.AppsFlyerAdClickEvent.Remove(click);
+        }
+        assertTrue(calls().contains("ImplAdRevenue(901, 0 USD)"));
+        assertEquals(List.of("House Interstitial"), views);
+        assertEquals(List.of("House Interstitial"), clicks);
+    }
+
+    @Test
+    public void failedOrNoLoadLeavesNothingReadyAndNoPrice() throws Exception {
+        MaxInterstitialAd.failNextLoad = true;
+        max.FetchAdOnMainThread();
+        idle();
+        gl.blockingRunOnGlThread(() -> {});
+        assertTrue(calls().contains("ImplAdFetchFailed(901)"));
+        assertFalse(max.IsReady());
+        assertEquals(0, max.GetPrice(), 0);
+
+        JavaExternalAdNetwork bm = onGl(() -> JavaExternalAdNetwork.GetAdNetworkCreators()[1].Create(903));
+        assertFalse(bm.IsReady());
+        assertEquals(0, bm.GetPrice(), 0);
+        bm.FetchAdWithPriceFloorOnMainThread(2.5);
+        idle();
+        assertEquals(2.5, bm.GetPrice(), 0);
+        bm.ShowAdOnMainThread();
+        idle();
+        assertFalse(bm.IsReady());
+        assertEquals(0, bm.GetPrice(), 0);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static List<String> calls() {
+        return ShadowLog.getLogsForTag("MahjongLib").stream().map(l -> l.msg).collect(Collectors.toList());
+    }
+
+    /** Runs c on the GL thread, as the engine calls, turning the main loop meanwhile. */
+    private <T> T onGl(Callable<T> c) throws Exception {
+        FutureTask<T> f = new FutureTask<>(c);
+        gl.queueEvent(f);
+        for (long end = System.currentTimeMillis() + 5000; !f.isDone() && System.currentTimeMillis() < end; ) {
+            idle();
+        }
+        return f.get(1, TimeUnit.SECONDS);
+    }
+}
