@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.garnolia.mahjong.R;
 import com.garnolia.mahjong.lib.MahjongSurfaceView;
+import com.garnolia.mahjongfree.Game;
 import com.garnolia.mahjongfree.MahjongFree;
 import com.sun.net.httpserver.HttpServer;
 
@@ -18,9 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
@@ -50,8 +49,7 @@ public class TimersAndNetworkTest {
             @Override
             public void println(String s) { heard.add(Thread.currentThread().getName() + ": " + s); }
         };
-        game = Robolectric.buildActivity(MahjongFree.class, RuntimeEnvironment.getApplication()
-                .getPackageManager().getLaunchIntentForPackage("com.garnolia.mahjongfree")).setup().get();
+        game = Game.launch().get();
         // Answers with the request method; /missing is a 404, /empty a 200 without body.
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", x -> {
@@ -74,7 +72,7 @@ public class TimersAndNetworkTest {
     /** Runs the main looper until the engine heard the call; returns "thread: ...". */
     private String await(String call) throws InterruptedException {
         for (long end = System.nanoTime() + 10_000_000_000L; System.nanoTime() < end; Thread.sleep(5)) {
-            shadowOf(Looper.getMainLooper()).idle();
+            Game.idleMain();
             for (String s : heard) if (s.endsWith(": " + call)) return s;
         }
         throw new AssertionError("engine never heard " + call + " in " + heard);
@@ -123,7 +121,7 @@ public class TimersAndNetworkTest {
         assertTrue(await("CallCppStringFunction(721, GET)").startsWith("GLThread"));
         assertTrue(await("CallCppStringFunction(722, POST)").startsWith("GLThread"));
         Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idle();
+        Game.idleMain();
         ((MahjongSurfaceView) game.findViewById(R.id.glsurface)).blockingRunOnGlThread(() -> {});
         assertFalse(heard.toString().contains("(723"));
     }

@@ -5,22 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 
 import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.garnolia.brad.java_events.Delegate3;
 import com.garnolia.mahjong.R;
 import com.garnolia.mahjong.lib.MahjongSurfaceView;
-import com.garnolia.mahjongfree.MahjongFree;
+import com.garnolia.mahjongfree.Game;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +24,6 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
-import java.util.stream.Collectors;
 
 /**
  * Interstitial ads as the engine drives them after the start: networks from the creators, calls
@@ -42,10 +37,8 @@ public class AdsTest {
 
     @Before
     public void launch() throws Exception {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage("com.garnolia.mahjongfree");
-        gl = Robolectric.buildActivity(MahjongFree.class, launch).setup().get().findViewById(R.id.glsurface);
-        idle();
+        gl = Game.launch().get().findViewById(R.id.glsurface);
+        Game.idleMain();
         if (max == null) {
             max = onGl(() -> JavaExternalAdNetwork.GetAdNetworkCreators()[0].Create(901));
         }
@@ -67,30 +60,30 @@ public class AdsTest {
                 Semaphore hold = new Semaphore(0);
                 gl.queueEvent(hold::acquireUninterruptibly);
                 n.FetchAdOnMainThread();
-                idle();
+                Game.idleMain();
                 // The results wait for the GL thread.
-                boolean early = calls().contains("ImplAdFetchSucceeded(" + c[1] + ")");
+                boolean early = Game.engineCalls().contains("ImplAdFetchSucceeded(" + c[1] + ")");
                 hold.release();
                 assertFalse(early);
                 assertTrue(onGl(n::IsReadyBlockingOnMainThread));
-                int info = calls().indexOf("ImplMediatedInfoAvailable(" + c[1] + ", House)");
-                assertTrue(info >= 0 && info < calls().indexOf("ImplAdFetchSucceeded(" + c[1] + ")"));
+                int info = Game.engineCalls().indexOf("ImplMediatedInfoAvailable(" + c[1] + ", House)");
+                assertTrue(info >= 0 && info < Game.engineCalls().indexOf("ImplAdFetchSucceeded(" + c[1] + ")"));
 
                 n.ShowAdOnMainThread();
                 shadowOf(Looper.getMainLooper()).runOneTask();
                 MaxInterstitialAd.clickShowingAd();
-                idle();
+                Game.idleMain();
                 n.DismissAdOnMainThread();
-                idle();
+                Game.idleMain();
                 gl.blockingRunOnGlThread(() -> {});
-                assertTrue(calls().contains("ImplAdWillShow(" + c[1] + ", " + c[2] + ")"));
-                assertEquals(1, calls().stream().filter(("ImplAdDismissed(" + c[1] + ")")::equals).count());
+                assertTrue(Game.engineCalls().contains("ImplAdWillShow(" + c[1] + ", " + c[2] + ")"));
+                assertEquals(1, Game.engineCalls().stream().filter(("ImplAdDismissed(" + c[1] + ")")::equals).count());
             }
         } finally {
             JavaExternalAdNetwork.AppsFlyerAdViewEvent.Remove(view);
             JavaExternalAdNetwork.AppsFlyerAdClickEvent.Remove(click);
         }
-        assertTrue(calls().contains("ImplAdRevenue(901, 0 USD)"));
+        assertTrue(Game.engineCalls().contains("ImplAdRevenue(901, 0 USD)"));
         assertEquals(List.of("House Interstitial"), views);
         assertEquals(List.of("House Interstitial"), clicks);
     }
@@ -99,9 +92,9 @@ public class AdsTest {
     public void failedOrNoLoadLeavesNothingReadyAndNoPrice() throws Exception {
         MaxInterstitialAd.failNextLoad = true;
         max.FetchAdOnMainThread();
-        idle();
+        Game.idleMain();
         gl.blockingRunOnGlThread(() -> {});
-        assertTrue(calls().contains("ImplAdFetchFailed(901)"));
+        assertTrue(Game.engineCalls().contains("ImplAdFetchFailed(901)"));
         assertFalse(max.IsReady());
         assertEquals(0, max.GetPrice(), 0);
 
@@ -109,20 +102,12 @@ public class AdsTest {
         assertFalse(bm.IsReady());
         assertEquals(0, bm.GetPrice(), 0);
         bm.FetchAdWithPriceFloorOnMainThread(2.5);
-        idle();
+        Game.idleMain();
         assertEquals(2.5, bm.GetPrice(), 0);
         bm.ShowAdOnMainThread();
-        idle();
+        Game.idleMain();
         assertFalse(bm.IsReady());
         assertEquals(0, bm.GetPrice(), 0);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static List<String> calls() {
-        return ShadowLog.getLogsForTag("MahjongLib").stream().map(l -> l.msg).collect(Collectors.toList());
     }
 
     /** Runs c on the GL thread, as the engine calls, turning the main loop meanwhile. */
@@ -130,7 +115,7 @@ public class AdsTest {
         FutureTask<T> f = new FutureTask<>(c);
         gl.queueEvent(f);
         for (long end = System.currentTimeMillis() + 5000; !f.isDone() && System.currentTimeMillis() < end; ) {
-            idle();
+            Game.idleMain();
         }
         return f.get(1, TimeUnit.SECONDS);
     }

@@ -1,10 +1,8 @@
 package com.garnolia.econ;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import com.garnolia.mahjongfree.Game;
 import com.garnolia.mahjongfree.MahjongFree;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.games.Games;
@@ -15,9 +13,7 @@ import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
@@ -30,22 +26,13 @@ public class CloudSaveTest {
     MahjongFree game;
     GooglePlayGamesManager gpg;
 
-    static List<String> calls() {
-        return ShadowLog.getLogsForTag("MahjongLib").stream().map(l -> l.msg).collect(Collectors.toList());
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Before
     public void launchAndSignIn() {
         GoogleSignIn.failStatus = 0;
-        game = Robolectric.buildActivity(MahjongFree.class, RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage("com.garnolia.mahjongfree")).setup().get();
+        game = Game.launch().get();
         gpg = new GooglePlayGamesManager(game);
         gpg.initialSignIn();
-        idle();
+        Game.idleMain();
         // Its events are static: set up once, as the one caller would.
         if (!storeReady) SnapshotWithLocalBackupStore.Init();
         storeReady = true;
@@ -62,24 +49,24 @@ public class CloudSaveTest {
     @Test
     public void setterSavesTheStoreToTheSnapshot() {
         SnapshotWithLocalBackupStore.setLong("cs_coins", 42);
-        assertTrue(calls().contains("IntegralChangedExternally(cs_coins, 42)"));
+        assertTrue(Game.engineCalls().contains("IntegralChangedExternally(cs_coins, 42)"));
         assertEquals(42, SnapshotWithLocalBackupStore.longForKey("cs_coins"));
-        idle();
+        Game.idleMain();
         assertTrue(cloud(), cloud().contains("\"cs_coins\":42"));
     }
 
     @Test
     public void syncMergesThroughTheEngine() {
         SnapshotWithLocalBackupStore.setLong("cs_m_high", 50);
-        idle();
+        Game.idleMain();
         Snapshot s = snapshots().open("SavedGame0", true).getResult().getData();
         s.getSnapshotContents().writeBytes(("{\"cs_m_high\":40,\"cs_m_new\":7,\"cs_m_name\":\"there\","
                 + "\"cs_m_flag\":true}").getBytes());
         snapshots().commitAndClose(s, new SnapshotMetadataChange.Builder().build());
-        int from = calls().size();
+        int from = Game.engineCalls().size();
         SnapshotWithLocalBackupStore.Sync();
-        idle();
-        List<String> c = calls().subList(from, calls().size());
+        Game.idleMain();
+        List<String> c = Game.engineCalls().subList(from, Game.engineCalls().size());
         assertTrue(c.containsAll(List.of("GetIntegralMergeConflictResolution(cs_m_high, 50, 40)",
                 "GetStringMergeConflictResolution(cs_m_name, , there)", "IntegralChangedExternally(cs_m_new, 7)")));
         assertEquals(50, SnapshotWithLocalBackupStore.longForKey("cs_m_high"));
@@ -95,7 +82,7 @@ public class CloudSaveTest {
         SnapshotWithLocalBackupStore.setLong("cs_p_a", 1);
         SnapshotWithLocalBackupStore.appendToStringArray("cs_p_c", "x");
         SnapshotWithLocalBackupStore.appendToStringArray("cs_p_c", "x");
-        idle();
+        Game.idleMain();
         assertTrue(cloud(), cloud().contains("\"cs_p_a\":1") && cloud().contains("\"cs_p_c\":\"x\""));
     }
 
@@ -104,19 +91,19 @@ public class CloudSaveTest {
         GoogleSignIn.getClient(game, null).signOut();
         SnapshotWithLocalBackupStore.setLong("cs_f_a", 3);
         SnapshotWithLocalBackupStore.Sync();
-        idle();
+        Game.idleMain();
         gpg.initialSignIn();
-        idle();
+        Game.idleMain();
         GoogleSignIn.failStatus = 8;
         SnapshotWithLocalBackupStore.setLong("cs_f_b", 4);
-        idle();
+        Game.idleMain();
         GoogleSignIn.failStatus = 0;
         String fails = ShadowLog.getLogsForTag("Snapshot").stream().map(l -> l.msg.replaceAll(".* ", ""))
                 .collect(Collectors.joining(","));
         assertEquals("FAILED_TO_CONNECT,FAILED_TO_CONNECT,FAILED_TO_OPEN_SNAPSHOT", fails);
         // Nothing is left pending: the next change saves right away.
         SnapshotWithLocalBackupStore.setLong("cs_f_c", 5);
-        idle();
+        Game.idleMain();
         assertTrue(cloud(), cloud().contains("\"cs_f_c\":5") && cloud().contains("\"cs_f_a\":3"));
     }
 }

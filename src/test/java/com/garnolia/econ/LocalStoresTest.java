@@ -4,37 +4,25 @@ import static org.junit.Assert.*;
 
 import com.garnolia.mahjong.lib.Mahjong;
 import com.garnolia.mahjong.lib.Prefs;
+import com.garnolia.mahjongfree.Game;
 import com.garnolia.mahjongfree.MahjongFree;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
-import java.util.stream.Collectors;
 
 /** The local stores as the launched free game sets them up. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalStoresTest {
-    static MahjongFree launch() {
-        return Robolectric.buildActivity(MahjongFree.class, RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage("com.garnolia.mahjongfree")).setup().get();
-    }
-
-    static List<String> calls() {
-        return ShadowLog.getLogsForTag("MahjongLib").stream().map(l -> l.msg).collect(Collectors.toList());
-    }
-
     @Test
     public void localSnapshotKeepsValuesAndTellsTheEngine() {
-        launch();
+        Game.launch();
         LocalSnapshot.setLong("ls_n", 5);
         LocalSnapshot.setBool("ls_b", true);
-        assertTrue(calls().containsAll(List.of("IntegralChangedExternally(ls_n, 5)", "ValueChangedExternally(ls_n)",
-                "IntegralChangedExternally(ls_b, 1)")));
+        assertTrue(Game.engineCalls().containsAll(List.of("IntegralChangedExternally(ls_n, 5)",
+                "ValueChangedExternally(ls_n)", "IntegralChangedExternally(ls_b, 1)")));
         assertEquals(5, LocalSnapshot.longForKey("ls_n"));
         assertTrue(LocalSnapshot.boolForKey("ls_b"));
 
@@ -48,7 +36,7 @@ public class LocalStoresTest {
         LocalSnapshot.appendToStringArray("ls_arr", "a");
         assertEquals("a~~b", LocalSnapshot.stringForKey("ls_arr"));
         assertArrayEquals(new String[] {"a", "b"}, LocalSnapshot.stringArrayForKey("ls_arr"));
-        assertTrue(calls().contains("StringArrayChangedExternally(ls_arr, [a, b])"));
+        assertTrue(Game.engineCalls().contains("StringArrayChangedExternally(ls_arr, [a, b])"));
         LocalSnapshot.clearStringArray("ls_arr");
         assertFalse(LocalSnapshot.isInStringArray("ls_arr", "a"));
 
@@ -58,7 +46,7 @@ public class LocalStoresTest {
 
     @Test
     public void sharedPrefsWrapperReadsLongsAsBoolsAndBack() {
-        SharedPrefsWrapper w = new SharedPrefsWrapper(launch(), "spw_test");
+        SharedPrefsWrapper w = new SharedPrefsWrapper(Game.launch().get(), "spw_test");
         w.setLong("l", 2);
         w.setBool("b", true);
         assertTrue(w.getBool("l"));
@@ -74,13 +62,13 @@ public class LocalStoresTest {
 
     @Test
     public void prefsKeepValuesAcrossANewWrapper() {
-        launch();
+        Game.launch();
         Prefs.saveLong("pr_long", 7);
         Prefs.saveBool("pr_bool", true);
         Prefs.saveString("pr_str", "v");
         Prefs.SetOSVersionInfo(new String[] {"14", "35"});
         com.garnolia.bb.Prefs.saveString("bb_str", "w");
-        MahjongFree again = launch();
+        MahjongFree again = Game.launch().get();
         assertEquals(7, Prefs.loadLong("pr_long"));
         assertTrue(Prefs.loadBool("pr_bool") && Prefs.getValueIsSet("pr_str"));
         assertEquals("v", Prefs.loadString("pr_str"));

@@ -3,9 +3,8 @@ package com.garnolia.econ;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
 import com.garnolia.mahjong.lib.ScoresWithGPG;
+import com.garnolia.mahjongfree.Game;
 import com.garnolia.mahjongfree.MahjongFree;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.games.Games;
@@ -13,14 +12,10 @@ import com.google.android.gms.games.Games;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
-import java.util.stream.Collectors;
 
 /** Play Games set up by a caller on the launched free game: sign-in, achievements, scores, screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,19 +23,10 @@ public class PlayGamesTest {
     MahjongFree game;
     GooglePlayGamesManager gpg;
 
-    static List<String> calls() {
-        return ShadowLog.getLogsForTag("MahjongLib").stream().map(l -> l.msg).collect(Collectors.toList());
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Before
     public void launch() {
         GoogleSignIn.failStatus = 0;
-        game = Robolectric.buildActivity(MahjongFree.class, RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage("com.garnolia.mahjongfree")).setup().get();
+        game = Game.launch().get();
         gpg = new GooglePlayGamesManager(game);
         ScoresWithGPG.Init(game, gpg);
     }
@@ -58,9 +44,9 @@ public class PlayGamesTest {
     @Test
     public void signedInCallerReachesPlayGames() {
         gpg.initialSignIn();
-        assertEquals("PlayGamesInitialLogInRequested()", calls().get(calls().size() - 1));
-        idle();
-        assertTrue(calls().contains("AuthenticationChanged()"));
+        assertEquals("PlayGamesInitialLogInRequested()", Game.engineCalls().get(Game.engineCalls().size() - 1));
+        Game.idleMain();
+        assertTrue(Game.engineCalls().contains("AuthenticationChanged()"));
         assertTrue(ScoresWithGPG.IsAuthenticated());
         assertEquals("local_player", ScoresWithGPG.GetPlayerId());
         assertSame(game.getWindow().getDecorView(), Games.viewForPopups);
@@ -70,11 +56,11 @@ public class PlayGamesTest {
         ScoresWithGPG.ActivateAchievement("pg_std");
         ScoresWithGPG.UpdateAchievement("pg_inc", 3, 10);
         ScoresWithGPG.SubmitLeaderboardScore("pg_board", 500, true, 11, 12);
-        idle();
+        Game.idleMain();
         ScoresWithGPG.SyncAchievement("pg_inc");
         ScoresWithGPG.FetchLeaderboardScore("pg_board", 13, 14);
-        idle();
-        assertTrue(calls().containsAll(List.of("ActivatedAchievement(pg_std)", "ActivatedAchievement(pg_inc)",
+        Game.idleMain();
+        assertTrue(Game.engineCalls().containsAll(List.of("ActivatedAchievement(pg_std)", "ActivatedAchievement(pg_inc)",
                 "CallCppStdFunction(11)", "ReleaseCppStdFunction(12)", "SyncAchievements([pg_inc 0.30])",
                 "CallCppStdFunctionWithIntParam(13, 500)", "ReleaseCppStdFunction(14)")));
     }
@@ -82,37 +68,38 @@ public class PlayGamesTest {
     @Test
     public void syncAllGivesEachFractionAndNoScoreIsZero() {
         gpg.initialSignIn();
-        idle();
+        Game.idleMain();
         Games.addAchievement("pg_all_std", 0);
         Games.addAchievement("pg_all_locked", 0);
         Games.addAchievement("pg_all_inc", 4);
         ScoresWithGPG.ActivateAchievement("pg_all_std");
         ScoresWithGPG.UpdateAchievement("pg_all_inc", 1, 4);
-        idle();
+        Game.idleMain();
         ScoresWithGPG.SyncAchievements();
         ScoresWithGPG.FetchLeaderboardScore("pg_all_none", 7, 8);
-        idle();
-        String sync = calls().stream().filter(s -> s.startsWith("SyncAchievements(")).findFirst().get();
+        Game.idleMain();
+        String sync = Game.engineCalls().stream().filter(s -> s.startsWith("SyncAchievements(")).findFirst().get();
         assertTrue(sync, sync.contains("pg_all_std 1.00") && sync.contains("pg_all_locked 0.00")
                 && sync.contains("pg_all_inc 0.25"));
-        assertTrue(calls().contains("CallCppStdFunctionWithIntParam(7, 0)"));
+        assertTrue(Game.engineCalls().contains("CallCppStdFunctionWithIntParam(7, 0)"));
     }
 
     @Test
     public void signedOutCallsFailOrStaySilent() {
         gpg.initialSignIn();
-        idle();
+        Game.idleMain();
         signOut();
-        int from = calls().size();
+        int from = Game.engineCalls().size();
         Games.addAchievement("pg_out", 0);
         ScoresWithGPG.ActivateAchievement("pg_out");
         ScoresWithGPG.SyncAchievements();
         ScoresWithGPG.SubmitLeaderboardScore("pg_out_board", 5, true, 21, 22);
         ScoresWithGPG.FetchLeaderboardScore("pg_out_board", 23, 24);
-        idle();
+        Game.idleMain();
         assertFalse(ScoresWithGPG.IsAuthenticated());
         assertEquals(List.of("CallCppStdFunction(22)", "ReleaseCppStdFunction(21)",
-                "CallCppStdFunction(24)", "ReleaseCppStdFunction(23)"), calls().subList(from, calls().size()));
+                "CallCppStdFunction(24)", "ReleaseCppStdFunction(23)"),
+                Game.engineCalls().subList(from, Game.engineCalls().size()));
     }
 
     @Test
@@ -120,15 +107,15 @@ public class PlayGamesTest {
         signOut();
         shadowOf(game).clearNextStartedActivities();
         ScoresWithGPG.ShowAchievementsWithSignInIfNecessary();
-        idle();
+        Game.idleMain();
         assertTrue(ScoresWithGPG.IsAuthenticated());
         assertEquals("VIEW_ACHIEVEMENTS 3", shown());
         ScoresWithGPG.ShowLeaderboardsWithSignInIfNecessary();
-        idle();
+        Game.idleMain();
         assertNull(shown());
         gpg.DialogDismissed();
         ScoresWithGPG.ShowLeaderboardsWithSignInIfNecessary();
-        idle();
+        Game.idleMain();
         assertEquals("VIEW_LEADERBOARDS 2", shown());
 
         // Silent sign-in fails: the sign-in screen opens under the screen's request code.
@@ -136,11 +123,11 @@ public class PlayGamesTest {
         signOut();
         GoogleSignIn.failStatus = 8;
         ScoresWithGPG.ShowLeaderboardsWithSignInIfNecessary();
-        idle();
+        Game.idleMain();
         assertEquals("GOOGLE_SIGN_IN 4", shown());
         gpg.initialSignIn();
         gpg.initialSignIn();
-        idle();
+        Game.idleMain();
         assertEquals("GOOGLE_SIGN_IN 1", shown());
         assertNull(shown());
         GoogleSignIn.failStatus = 0;
@@ -149,27 +136,27 @@ public class PlayGamesTest {
     @Test
     public void screenErrorsDisconnectOrSignOut() {
         gpg.initialSignIn();
-        idle();
+        Game.idleMain();
         shadowOf(game).clearNextStartedActivities();
         GoogleSignIn.failStatus = 4;
         gpg.ShowAchievements();
-        idle();
+        Game.idleMain();
         assertFalse(gpg.IsAuthenticated());
         assertEquals("GOOGLE_SIGN_IN 5", shown());
 
         GoogleSignIn.failStatus = 0;
         gpg.initialSignIn();
-        idle();
+        Game.idleMain();
         GoogleSignIn.failStatus = 17;
         gpg.ShowLeaderboards();
-        idle();
+        Game.idleMain();
         assertNull(GoogleSignIn.getLastSignedInAccount(game));
         assertNull(shown());
         GoogleSignIn.failStatus = 0;
         gpg.initialSignIn();
-        idle();
+        Game.idleMain();
         gpg.ShowLeaderboards();
-        idle();
+        Game.idleMain();
         assertEquals("VIEW_LEADERBOARDS 2", shown());
     }
 }

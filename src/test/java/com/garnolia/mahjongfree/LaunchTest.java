@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -14,14 +13,10 @@ import com.garnolia.mahjong.lib.MahjongSurfaceView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
-import java.util.stream.Collectors;
 
 
 /**
@@ -30,21 +25,16 @@ import java.util.stream.Collectors;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
-   static List<String> engineCalls() {
-      return ShadowLog.getLogsForTag("MahjongLib").stream().map(l -> l.msg).collect(Collectors.toList());
-   }
-
    @Test
    public void launcherIntentStartsTheGameAndTheEngine() {
-      Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-              .getLaunchIntentForPackage("com.garnolia.mahjongfree");
+      Intent launch = Game.launchIntent();
       assertNotNull(launch);
-      ActivityController<MahjongFree> controller = Robolectric.buildActivity(MahjongFree.class, launch).setup();
+      ActivityController<MahjongFree> controller = Game.launch(launch);
       MahjongFree game = controller.get();
 
       View view = game.findViewById(R.id.glsurface);
       assertTrue(view instanceof MahjongSurfaceView);
-      List<String> calls = engineCalls();
+      List<String> calls = Game.engineCalls();
       for (String call : calls) {
          System.out.println("engine: " + call);
       }

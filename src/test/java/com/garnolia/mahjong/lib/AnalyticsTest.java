@@ -2,35 +2,26 @@ package com.garnolia.mahjong.lib;
 
 import static org.junit.Assert.*;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.util.Pair;
 
 import com.appsflyer.AppsFlyerLib;
 import com.garnolia.bb.UserPropertyConfig;
 import com.garnolia.brad.JavaExternalAdNetwork;
-import com.garnolia.mahjongfree.MahjongFree;
+import com.garnolia.mahjongfree.Game;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
-    static ActivityController<MahjongFree> launch() {
-        Intent i = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage("com.garnolia.mahjongfree");
-        return Robolectric.buildActivity(MahjongFree.class, i).setup();
-    }
-
     static FirebaseAnalytics fa() {
         return FirebaseAnalytics.getInstance(RuntimeEnvironment.getApplication());
     }
@@ -40,7 +31,7 @@ public class AnalyticsTest {
         fa().userProperties.clear();
         List<Pair<String, Bundle>> events = fa().events;
         int before = events.size();
-        launch().pause();
+        Game.launch().pause();
         List<String> names = events.subList(before, events.size()).stream().map(p -> p.first).toList();
         assertEquals(1, names.stream().filter("MahjongFree_resumed"::equals).count());
         assertTrue(names.indexOf("MahjongFree_resumed") < names.indexOf("MahjongFree_paused"));
@@ -50,7 +41,7 @@ public class AnalyticsTest {
 
     @Test
     public void logEventStringifiesFieldsAndGoesToAppsFlyerOnlyWhenAsked() {
-        launch();
+        Game.launch();
         List<Pair<String, Map<String, Object>>> af = AppsFlyerLib.getInstance().events;
         int afBefore = af.size();
         EventLogger.LogEvent("t8_win", new String[] {"score", "time"}, new Object[] {120, 3.5}, false);
@@ -69,8 +60,8 @@ public class AnalyticsTest {
 
     @Test
     public void adViewsAndClicksGoToAppsFlyerOnceEachAfterRelaunch() {
-        launch();
-        launch();
+        Game.launch();
+        Game.launch();
         List<Pair<String, Map<String, Object>>> af = AppsFlyerLib.getInstance().events;
         int before = af.size();
         JavaExternalAdNetwork.AppsFlyerAdViewEvent.Invoke("net", "Interstitial", "unit");
@@ -84,7 +75,7 @@ public class AnalyticsTest {
 
     @Test
     public void nonOrganicConversionSetsSourceAndCampaign() {
-        launch();
+        Game.launch();
         UserPropertyConfig.Get().onConversionSuccess(Map.of("af_status", "Non-organic",
                 "media_source", "t8_src", "campaign", "t8_camp"));
         assertEquals("t8_src", fa().userProperties.get("af_install_source"));
@@ -93,7 +84,7 @@ public class AnalyticsTest {
 
     @Test
     public void crashLogKeepsLinesAndForceCrashThrows() {
-        launch();
+        Game.launch();
         List<String> lines = FirebaseCrashlytics.getInstance().lines;
         Mahjong.CrashlyticsLog("t8 line");
         assertEquals("t8 line", lines.get(lines.size() - 1));

@@ -8,16 +8,15 @@ import android.app.Application;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.garnolia.econ.AlarmNotificationManager;
+import com.garnolia.mahjongfree.Game;
 import com.garnolia.mahjongfree.MahjongFree;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -52,8 +51,7 @@ public class DailyNotificationTest {
             @Override
             public void println(String s) { heard.add(Thread.currentThread().getName() + ": " + s); }
         };
-        game = Robolectric.buildActivity(MahjongFree.class,
-                app.getPackageManager().getLaunchIntentForPackage("com.garnolia.mahjongfree")).setup().get();
+        game = Game.launch().get();
     }
 
     @After
@@ -86,7 +84,7 @@ public class DailyNotificationTest {
         assertEquals(AlarmManager.RTC, alarm.type);
 
         alarm.operation.send();
-        shadowOf(Looper.getMainLooper()).idle();
+        Game.idleMain();
         assertEquals("Title", shadowOf(posted.getAllNotifications().get(0)).getContentTitle());
         assertEquals("Body", shadowOf(posted.getAllNotifications().get(0)).getContentText());
         Intent tap = shadowOf(posted.getAllNotifications().get(0).contentIntent).getSavedIntent();
@@ -95,7 +93,7 @@ public class DailyNotificationTest {
         assertEquals(0, posted.size());
 
         alarm.operation.send();
-        shadowOf(Looper.getMainLooper()).idle();
+        Game.idleMain();
         assertEquals(1, posted.size());
         AlarmNotificationManager.ClearDeliveredNotifications();
         assertEquals(0, posted.size());
@@ -119,7 +117,7 @@ public class DailyNotificationTest {
         localDayAt(0); // the receiver's day, at launch, is now yesterday
         app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         app.sendBroadcast(new Intent(Intent.ACTION_DATE_CHANGED));
-        shadowOf(Looper.getMainLooper()).idle();
+        Game.idleMain();
         assertEquals(1, heard.stream().filter(s -> s.endsWith(": CalendarDateChanged()")).count());
 
         heard.clear();

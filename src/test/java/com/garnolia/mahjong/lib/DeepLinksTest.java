@@ -6,11 +6,11 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
+import com.garnolia.mahjongfree.Game;
 import com.garnolia.mahjongfree.MahjongFree;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -25,13 +25,12 @@ public class DeepLinksTest {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
         ResolveInfo r = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
         assertEquals(MahjongFree.class.getName(), r.activityInfo.name);
-        Robolectric.buildActivity(MahjongFree.class, view).setup();
+        Game.launch(view);
         return handed();
     }
 
     static List<String> handed() {
-        return ShadowLog.getLogsForTag("MahjongLib").stream().map(l -> l.msg)
-                .filter(m -> m.startsWith("HandleDeepLink(")).toList();
+        return Game.engineCalls().stream().filter(m -> m.startsWith("HandleDeepLink(")).toList();
     }
 
     @Test

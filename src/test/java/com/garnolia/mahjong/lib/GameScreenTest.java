@@ -3,14 +3,11 @@ package com.garnolia.mahjong.lib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.ComponentCallbacks2;
-import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Insets;
-import android.os.Looper;
 import android.view.DisplayCutout;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -18,14 +15,13 @@ import android.view.View;
 import android.view.WindowInsets;
 
 import com.garnolia.mahjong.R;
+import com.garnolia.mahjongfree.Game;
 import com.garnolia.mahjongfree.MahjongFree;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -41,9 +37,7 @@ public class GameScreenTest {
 
    @Before
    public void launch() {
-      Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-              .getLaunchIntentForPackage("com.garnolia.mahjongfree");
-      game = Robolectric.buildActivity(MahjongFree.class, launch).setup();
+      game = Game.launch();
       clearCalls();
    }
 
@@ -53,13 +47,8 @@ public class GameScreenTest {
       ShadowLog.setTimeSupplier(() -> Thread.currentThread().getName());
    }
 
-   static List<String> calls() {
-      return calls("");
-   }
-
    static List<String> calls(String part) {
-      return ShadowLog.getLogsForTag("MahjongLib").stream().map(l -> l.msg).filter(m -> m.contains(part))
-              .collect(Collectors.toList());
+      return Game.engineCalls().stream().filter(m -> m.contains(part)).collect(Collectors.toList());
    }
 
    static boolean onGl(String call) {
@@ -71,20 +60,16 @@ public class GameScreenTest {
       ((MahjongSurfaceView) game.get().findViewById(R.id.glsurface)).blockingRunOnGlThread(() -> {});
    }
 
-   private static void idle() {
-      shadowOf(Looper.getMainLooper()).idle();
-   }
-
    @Test
    public void lifecycleReachesTheEngine() {
       game.pause().stop();
-      List<String> c = calls();
+      List<String> c = Game.engineCalls();
       assertTrue(c.toString(), onGl("OnPause()") && c.indexOf("OnPause()") < c.indexOf("OnStop()"));
       assertTrue(c.contains("OnAppBackground()"));
 
       clearCalls();
       game.restart().resume();
-      c = calls();
+      c = Game.engineCalls();
       assertTrue(c.toString(), c.indexOf("OnRestart()") >= 0 && c.indexOf("OnStart()") < c.indexOf("OnResume()"));
       assertTrue(c.contains("OnAppForeground()"));
 
@@ -92,13 +77,13 @@ public class GameScreenTest {
       game.get().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW);
       assertTrue(onGl("ReleaseUnusedResources()"));
       game.windowFocusChanged(true);
-      assertFalse(calls().contains("OnStop()"));
+      assertFalse(Game.engineCalls().contains("OnStop()"));
       game.windowFocusChanged(false);
-      assertTrue(calls().contains("OnStop()"));
+      assertTrue(Game.engineCalls().contains("OnStop()"));
 
       clearCalls();
       game.pause().stop().destroy();
-      assertTrue(calls().contains("OnDestroy()"));
+      assertTrue(Game.engineCalls().contains("OnDestroy()"));
    }
 
    @Test
@@ -128,12 +113,12 @@ public class GameScreenTest {
       Configuration turned = new Configuration(night);
       turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
       game.configurationChange(turned);
-      assertEquals(Arrays.asList("DarkModeChanged()"), calls());
+      assertEquals(Arrays.asList("DarkModeChanged()"), Game.engineCalls());
 
       turned.uiMode = (turned.uiMode & ~Configuration.UI_MODE_NIGHT_MASK) | Configuration.UI_MODE_NIGHT_NO;
       game.configurationChange(turned);
       assertFalse(Mahjong.UseDarkMode());
-      assertEquals(2, calls().size());
+      assertEquals(2, Game.engineCalls().size());
    }
 
    @Test
@@ -144,7 +129,7 @@ public class GameScreenTest {
       decor.dispatchApplyWindowInsets(new WindowInsets.Builder()
               .setDisplayCutout(new DisplayCutout(Insets.of(0, 80, 0, 30), null, null, null, null)).build());
       assertEquals(Arrays.asList("SafeAreaResize(10, 300, 24, 470, false)",
-              "SafeAreaResize(0, 320, 80, 440, true)"), calls());
+              "SafeAreaResize(0, 320, 80, 440, true)"), Game.engineCalls());
    }
 
    @Test
@@ -158,18 +143,18 @@ public class GameScreenTest {
       glBarrier();
       List<String> expected = Arrays.asList("ImplTouch(0, 10.0, 20.0)", "ImplTouch(2, 12.0, 20.0)",
               "ImplTouch(1, 11.0, 20.0)", "ImplTouch(3, 13.0, 20.0)", "MenuPressed()");
-      assertEquals(expected, calls());
+      assertEquals(expected, Game.engineCalls());
       assertTrue(expected.stream().allMatch(GameScreenTest::onGl));
 
       game.get().onBackPressed();
       glBarrier();
-      idle();
+      Game.idleMain();
       assertTrue(onGl("BackPressed()"));
       assertTrue(game.get().isFinishing());
    }
 
    private static AlertDialog shown() {
-      idle();
+      Game.idleMain();
       AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
       assertTrue(d.isShowing());
       return d;
@@ -180,9 +165,9 @@ public class GameScreenTest {
       Mahjong.ShowOKDialog("Title", "Message", "OK", 42);
       AlertDialog d = shown();
       d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-      idle();
+      Game.idleMain();
       d.dismiss();
-      idle();
+      Game.idleMain();
       assertFalse(d.isShowing());
       assertEquals(Arrays.asList("CallCppStdFunction(42)"), calls("Cpp"));
    }
@@ -191,7 +176,7 @@ public class GameScreenTest {
    public void yesNoDialogCallsOneAndReleasesTheOther() {
       Mahjong.ShowYesNoDialog("T", "M", "Yes", "No", 7, 8);
       shown().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-      idle();
+      Game.idleMain();
       glBarrier();
       assertEquals(Arrays.asList("CallCppStdFunction(7)", "ReleaseCppStdFunction(8)"), calls("Cpp"));
       assertTrue(onGl("CallCppStdFunction(7)") && onGl("ReleaseCppStdFunction(8)"));
@@ -199,10 +184,10 @@ public class GameScreenTest {
       clearCalls();
       Mahjong.ShowYesNoDialog("T", "M", "Yes", "No", 9, 10);
       shown().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-      idle();
+      Game.idleMain();
       Mahjong.ShowYesNoDialog("T", "M", "Yes", "No", 11, 12);
       shown().cancel();
-      idle();
+      Game.idleMain();
       glBarrier();
       assertEquals(Arrays.asList("CallCppStdFunction(10)", "ReleaseCppStdFunction(9)",
               "CallCppStdFunction(12)", "ReleaseCppStdFunction(11)"), calls("Cpp"));

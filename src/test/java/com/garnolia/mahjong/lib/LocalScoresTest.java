@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import android.content.SharedPreferences;
 
+import com.garnolia.mahjongfree.Game;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,12 +24,12 @@ public class LocalScoresTest {
 
     @Before
     public void start() {
-        boards = ScreensTest.launch().getSharedPreferences("leaderboards", 0);
+        boards = Game.launch().get().getSharedPreferences("leaderboards", 0);
         ShadowLog.clear();
     }
 
     static List<String> calls() {
-        return ShadowLog.getLogsForTag("MahjongLib").stream().map(l -> l.msg)
+        return Game.engineCalls().stream()
                 .filter(m -> m.contains("Achievement") || m.contains("CppStd")).collect(Collectors.toList());
     }
 

@@ -9,22 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
-import android.os.Looper;
 import android.os.Vibrator;
 import android.view.WindowManager;
 
+import com.garnolia.mahjongfree.Game;
 import com.garnolia.mahjongfree.MahjongFree;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
@@ -44,9 +42,7 @@ public class PlatformQueriesTest {
 
    @Before
    public void launch() {
-      Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-              .getLaunchIntentForPackage("com.garnolia.mahjongfree");
-      game = Robolectric.buildActivity(MahjongFree.class, launch).setup().get();
+      game = Game.launch().get();
    }
 
    @After
@@ -126,10 +122,10 @@ public class PlatformQueriesTest {
       assertEquals("Game 123", clip.getPrimaryClip().getItemAt(0).getText().toString());
 
       Mahjong.SetStatusBarShowing(false);
-      shadowOf(Looper.getMainLooper()).idle();
+      Game.idleMain();
       assertTrue((game.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
       Mahjong.SetStatusBarShowing(true);
-      shadowOf(Looper.getMainLooper()).idle();
+      Game.idleMain();
       assertEquals(0, game.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
       Vibrator vibrator = (Vibrator) game.getSystemService(Context.VIBRATOR_SERVICE);

@@ -6,24 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.QueryPurchasesParams;
+import com.garnolia.mahjongfree.Game;
 import com.garnolia.mahjongfree.MahjongFree;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -39,17 +36,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PurchasesTest {
     private static ActivityController<MahjongFree> launch() {
-        Application app = RuntimeEnvironment.getApplication();
-        return Robolectric.buildActivity(MahjongFree.class,
-                app.getPackageManager().getLaunchIntentForPackage("com.garnolia.mahjongfree"));
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        return Robolectric.buildActivity(MahjongFree.class, Game.launchIntent());
     }
 
     private static boolean engineGot(String call) {
-        return ShadowLog.getLogsForTag("MahjongLib").stream().anyMatch(l -> l.msg.equals(call));
+        return Game.engineCalls().contains(call);
     }
 
     @Test
@@ -61,14 +52,14 @@ public class PurchasesTest {
         assertFalse(engineGot("CheckForRefunds()"));
 
         BillingClient.addProduct("hint_pack", "€0.99");
-        idle();
+        Game.idleMain();
         assertTrue(engineGot("CheckForRefunds()"));
         assertTrue(BillingManager.DoesProductExist("hint_pack"));
         assertEquals("€0.99", BillingManager.GetPriceString("hint_pack"));
         assertFalse(BillingManager.DoesProductExist("no_such_product"));
 
         BillingManager.InitiateInAppPurchaseFlow("hint_pack");
-        idle();
+        Game.idleMain();
         assertTrue(engineGot("ProcessProductPurchase(, " + BillingClient.BillingResponseCode.USER_CANCELED + ")"));
     }
 
@@ -85,16 +76,16 @@ public class PurchasesTest {
 
         // What the store hands the listener does not verify: code 5, no acknowledge.
         new BillingManager(game, new ArrayList<>()).onPurchasesUpdated(new BillingResult(0), List.of(ads));
-        idle();
+        Game.idleMain();
         assertTrue(engineGot("ProcessProductPurchase(remove_ads, 5)"));
         assertFalse(engineGot("ProcessProductPurchase(remove_ads, 0)"));
         assertFalse(ads.isAcknowledged());
 
         BillingManager.ClearPurchases();
-        idle();
+        Game.idleMain();
         List<Purchase> left = new ArrayList<>();
         BillingClient.newBuilder(game).build().queryPurchasesAsync(QueryPurchasesParams.newBuilder().build(), (r, l) -> left.addAll(l));
-        idle();
+        Game.idleMain();
         assertFalse(left.contains(ads) || left.contains(hints));
 
         Intent net = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garnolia.mahjong.R;
+import com.garnolia.mahjongfree.Game;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,15 +29,9 @@ import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
-    static Activity launch() {
-        Intent i = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage("com.garnolia.mahjongfree");
-        return Robolectric.buildActivity(com.garnolia.mahjongfree.MahjongFree.class, i).setup().get();
-    }
-
     /** Runs the posted start on the UI thread and builds the screen it started. */
     static <T extends Activity> ActivityController<T> opened(Activity game, Class<T> cls) {
-        shadowOf(Looper.getMainLooper()).idle();
+        Game.idleMain();
         Intent next = shadowOf(game).getNextStartedActivity();
         assertEquals(cls.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(cls, next);
@@ -67,7 +62,7 @@ public class ScreensTest {
 
     @Test
     public void achievementsScreenShowsEngineAchievements() {
-        Activity game = launch();
+        Activity game = Game.launch().get();
         ScoresWithoutGPG.ActivateAchievement("standard");
         ScoresWithoutGPG.ShowAchievementsWithSignInIfNecessary();
         Activity a = opened(game, AchievementsActivity.class).setup().get();
@@ -82,7 +77,7 @@ public class ScreensTest {
 
     @Test
     public void leaderboardsScreenShowsStoredScores() {
-        Activity game = launch();
+        Activity game = Game.launch().get();
         game.getSharedPreferences("leaderboards", 0).edit().clear().commit();
         ScoresWithoutGPG.SubmitLeaderboardScore("fastest_time", 125900, false, 1, 2);
         ScoresWithoutGPG.ShowLeaderboardsWithSignInIfNecessary();
@@ -97,7 +92,7 @@ public class ScreensTest {
     @Test
     public void helpPageOpensOnTheFileThenTheAnchor() throws Exception {
         String file = "file:///android_asset/Help/help.html";
-        Activity game = launch();
+        Activity game = Game.launch().get();
         Mahjong.ShowHelpPage("");
         HelpPage help = opened(game, HelpPage.class).setup().get();
         assertEquals(file, shadowOf(webView(help)).getLastLoadedUrl());

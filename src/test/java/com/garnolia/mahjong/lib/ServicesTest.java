@@ -1,12 +1,11 @@
 package com.garnolia.mahjong.lib;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.util.Pair;
 
 import com.garnolia.bb.Core;
+import com.garnolia.mahjongfree.Game;
 import com.google.firebase.remoteconfig.a_2;
 
 import org.junit.Test;
@@ -25,13 +24,13 @@ import support.SupportSdk;
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
     static List<String> logs(String tag) {
-        shadowOf(Looper.getMainLooper()).idle();
+        Game.idleMain();
         return ShadowLog.getLogsForTag(tag).stream().map(l -> l.msg).toList();
     }
 
     @Test
     public void remoteConfigInstallsEngineDefaultsAndReportsFetch() {
-        AnalyticsTest.launch();
+        Game.launch();
         assertEquals(1, logs("MahjongLib").stream().filter("FetchComplete()"::equals).count());
         assertEquals(3600, a_2.l().settings.minimumFetchIntervalInSeconds);
         assertEquals(60, RemoteConfig.GetIntValue("maximum_crowns_per_day"));
@@ -42,7 +41,7 @@ public class ServicesTest {
 
     @Test
     public void supportScreensCarryIssueFieldsAndUnseenCountReachesEngine() {
-        AnalyticsTest.launch();
+        Game.launch();
         CustomerSupportManager.ShowHelpshift(new String[] {"level"}, new String[] {"n"}, new String[] {"12"});
         CustomerSupportManager.OpenConversation();
         int n = SupportSdk.shown.size();
@@ -72,7 +71,7 @@ public class ServicesTest {
 
     @Test
     public void ratingRemindersRequestAndLaunchReview() {
-        AnalyticsTest.launch();
+        Game.launch();
         Mahjong.RatingReminder();
         assertEquals(List.of("Review flow requested for com.garnolia.mahjongfree",
                 "Review flow launched from MahjongFree"), logs("ReviewManager"));

@@ -6,16 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Vibrator;
 
-import com.garnolia.mahjongfree.MahjongFree;
+import com.garnolia.mahjongfree.Game;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSoundPool;
 
 import java.lang.reflect.Method;
@@ -23,15 +20,9 @@ import java.lang.reflect.Method;
 /** Sounds and haptics of the running game. */
 @RunWith(RobolectricTestRunner.class)
 public class SoundsTest {
-   private static MahjongFree launch() {
-      Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-              .getLaunchIntentForPackage("com.garnolia.mahjongfree");
-      return Robolectric.buildActivity(MahjongFree.class, launch).setup().get();
-   }
-
    @Test
    public void eachPlayMethodPlaysItsOwnClip() throws Exception {
-      launch();
+      Game.launch();
       ShadowSoundPool pool = shadowOf(Sounds.soundPool);
       int plays = 0;
       for (Method m : SoundEffectIDs.class.getMethods()) {
@@ -59,7 +50,7 @@ public class SoundsTest {
 
    @Test
    public void selectionFeedbackVibratesThroughTheGame() {
-      Vibrator vibrator = (Vibrator) launch().getSystemService(Context.VIBRATOR_SERVICE);
+      Vibrator vibrator = (Vibrator) Game.launch().get().getSystemService(Context.VIBRATOR_SERVICE);
       HapticFeedbackManager.PerformSelectionFeedback();
       assertTrue(shadowOf(vibrator).isVibrating());
       vibrator.cancel();
