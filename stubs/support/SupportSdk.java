@@ -1,6 +1,6 @@
 // Stand-in for the customer support (Helpshift) SDK, which is not served: keeps the install
-// settings, records each screen shown with a copy of its config, and reports the unread count of
-// the messages it holds (none: there is no server).
+// settings, records each screen shown with a copy of its config until the session is closed, and
+// reports the unread count of the messages it holds (none: there is no server).
 package support;
 
 import android.app.Activity;
@@ -19,7 +19,7 @@ public final class SupportSdk {
     private static final String TAG = "SupportSdk";
     public static String platformId, domain;
     public static Map<String, Object> config;
-    /** Screens shown in order: "conversation" or "supportScreen", with the config given. */
+    /** Screens open, in the order shown: "conversation" or "supportScreen", with the config given. */
     public static final List<Pair<String, Map<String, Object>>> shown = new ArrayList<>();
     public static int unreadMessages;
     private static SupportEventsListener listener;
@@ -45,6 +45,11 @@ public final class SupportSdk {
     private static void show(String screen, Map<String, Object> config) {
         shown.add(new Pair<>(screen, new HashMap<>(config)));
         Log.d(TAG, "show " + screen + " " + config);
+    }
+
+    public static void closeSession() {
+        shown.clear();
+        Log.d(TAG, "close session");
     }
 
     public static void setEventsListener(SupportEventsListener l) {

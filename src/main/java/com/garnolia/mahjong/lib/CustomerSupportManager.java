@@ -78,7 +78,7 @@ public class CustomerSupportManager {
     }
 
     protected void _CloseHelpshift() {
-
+        SupportSdk.closeSession();
     }
 
     protected void _RequestUnseenMessagesCount() {

@@ -51,6 +51,9 @@ public class ServicesTest {
         assertEquals(true, screen.second.get("enableInAppNotification"));
         assertEquals("conversation", SupportSdk.shown.get(n - 1).first);
         assertEquals(screen.second, SupportSdk.shown.get(n - 1).second);
+        CustomerSupportManager.CloseHelpshift();
+        assertTrue(SupportSdk.shown.isEmpty());
+        assertTrue(logs("SupportSdk").contains("close session"));
 
         SupportSdk.unreadMessages = 3;
         CustomerSupportManager.RequestUnseenMessagesCount();
