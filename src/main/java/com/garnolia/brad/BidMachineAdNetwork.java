@@ -121,15 +121,20 @@ public class BidMachineAdNetwork extends JavaExternalAdNetwork
 
     public void ShowAd()
     {
+        AdRevenueData data = new AdRevenueData();
+        data.currency = "USD";
+
         if(interstitialAd.canShow() && interstitialAd.isLoaded())
         {
+            // The auction price is CPM, so dividing by 1000 gives the revenue per impression.
+            data.revenue = GetPrice() / 1000;
+            data.networkName = GetMediatedNetworkName(interstitialAd);
             interstitialAd.show();
         }
 
         expectingDismiss = true;
 
-        // TODO: fill rev data
-        AdWillShow(null);
+        AdWillShow(data);
     }
 
     public void FetchAdWithPriceFloor(double priceFloorCPM)

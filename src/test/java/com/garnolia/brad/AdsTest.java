@@ -55,7 +55,7 @@ public class AdsTest {
         JavaExternalAdNetwork.AppsFlyerAdViewEvent.Add(view);
         JavaExternalAdNetwork.AppsFlyerAdClickEvent.Add(click);
         try {
-            for (Object[] c : new Object[][] {{max, 901, "0 USD"}, {bm, 902, "null"}}) {
+            for (Object[] c : new Object[][] {{max, 901, "0 USD"}, {bm, 902, "0 USD"}}) {
                 JavaExternalAdNetwork n = (JavaExternalAdNetwork) c[0];
                 Semaphore hold = new Semaphore(0);
                 gl.queueEvent(hold::acquireUninterruptibly);
@@ -89,7 +89,7 @@ public class AdsTest {
     }
 
     @Test
-    public void failedOrNoLoadLeavesNothingReadyAndNoPrice() throws Exception {
+    public void failedOrNoLoadLeavesNothingReadyAndAShowReportsThePriceItWon() throws Exception {
         MaxInterstitialAd.failNextLoad = true;
         max.FetchAdOnMainThread();
         Game.idleMain();
@@ -101,11 +101,13 @@ public class AdsTest {
         JavaExternalAdNetwork bm = onGl(() -> JavaExternalAdNetwork.GetAdNetworkCreators()[1].Create(903));
         assertFalse(bm.IsReady());
         assertEquals(0, bm.GetPrice(), 0);
-        bm.FetchAdWithPriceFloorOnMainThread(2.5);
+        bm.FetchAdWithPriceFloorOnMainThread(3.75);
         Game.idleMain();
-        assertEquals(2.5, bm.GetPrice(), 0);
+        assertEquals(3.75, bm.GetPrice(), 0);
         bm.ShowAdOnMainThread();
         Game.idleMain();
+        gl.blockingRunOnGlThread(() -> {});
+        assertTrue(Game.engineCalls().contains("ImplAdWillShow(903, 0.00375 USD)"));
         assertFalse(bm.IsReady());
         assertEquals(0, bm.GetPrice(), 0);
     }
