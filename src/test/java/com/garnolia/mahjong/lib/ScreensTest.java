@@ -73,6 +73,14 @@ public class ScreensTest {
         assertEquals("Vegas win", text(list, 1, 0));
         assertTrue(icon(list, 0).sameAs(drawable(a, R.drawable.standard)));
         assertTrue(icon(list, 1).sameAs(drawable(a, R.drawable.locked)));
+
+        ScoresWithoutGPG.ActivateAchievement("vegas");
+        ScoresWithoutGPG.ActivateAchievement("daily");
+        ScoresWithoutGPG.ShowAchievementsWithSignInIfNecessary();
+        list = opened(game, AchievementsActivity.class).setup().get().findViewById(R.id.achievement_list);
+        int[] icons = {R.drawable.standard, R.drawable.vegas, R.drawable.daily};
+        for (int row = 0; row < icons.length; row++)
+            assertTrue(icon(list, row).sameAs(drawable(a, icons[row])));
     }
 
     @Test
