@@ -124,12 +124,18 @@ public class BidMachineAdNetwork extends JavaExternalAdNetwork
         AdRevenueData data = new AdRevenueData();
         data.currency = "USD";
 
-        if(interstitialAd.canShow() && interstitialAd.isLoaded())
+        if(interstitialAd != null && interstitialAd.canShow() && interstitialAd.isLoaded())
         {
             // The auction price is CPM, so dividing by 1000 gives the revenue per impression.
             data.revenue = GetPrice() / 1000;
             data.networkName = GetMediatedNetworkName(interstitialAd);
             interstitialAd.show();
+        }
+        else
+        {
+            // Nothing shows, so the show ends at once, as a failed show does.
+            AdDismissed();
+            return;
         }
 
         expectingDismiss = true;

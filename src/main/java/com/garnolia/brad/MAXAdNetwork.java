@@ -118,8 +118,7 @@ public class MAXAdNetwork extends JavaExternalAdNetwork
             {
                 isFirstLoad = false;
 
-                // The static ad survives instance recreation and is built only once, together with
-                // its listeners.
+                // The static ad survives instance recreation and is built only once.
                 if(interstitialAd == null)
                 {
                     interstitialAd = new MaxInterstitialAd(gen_library_ids.getmax_unitID(), GetAppLovinSdkInstance(), JavaExternalAdNetwork.GetActivity());
@@ -152,7 +151,9 @@ public class MAXAdNetwork extends JavaExternalAdNetwork
             else
             {
                 // Later fetches reuse the ad created on the first load and skip the Amazon
-                // request.
+                // request. Its results go to the instance that fetches.
+                interstitialAd.setListener(new MaxAdEventListener());
+                interstitialAd.setRevenueListener(new MaxRevenueListener());
                 interstitialAd.loadAd();
             }
         }

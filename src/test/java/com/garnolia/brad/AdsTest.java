@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
-    // MAX keeps one ad, with the first instance's listeners, for the whole process: one instance.
+    // MAX keeps one ad for the whole process, so one instance serves the tests but the last.
     private static JavaExternalAdNetwork max;
     private MahjongSurfaceView gl;
 
@@ -101,6 +101,12 @@ public class AdsTest {
         JavaExternalAdNetwork bm = onGl(() -> JavaExternalAdNetwork.GetAdNetworkCreators()[1].Create(903));
         assertFalse(bm.IsReady());
         assertEquals(0, bm.GetPrice(), 0);
+        // With no ad, a show ends at once: dismissed, and never announced.
+        bm.ShowAdOnMainThread();
+        Game.idleMain();
+        gl.blockingRunOnGlThread(() -> {});
+        assertTrue(Game.engineCalls().contains("ImplAdDismissed(903)"));
+        assertFalse(Game.engineCalls().toString().contains("ImplAdWillShow(903"));
         bm.FetchAdWithPriceFloorOnMainThread(3.75);
         Game.idleMain();
         assertEquals(3.75, bm.GetPrice(), 0);
@@ -110,6 +116,18 @@ public class AdsTest {
         assertTrue(Game.engineCalls().contains("ImplAdWillShow(903, 0.00375 USD)"));
         assertFalse(bm.IsReady());
         assertEquals(0, bm.GetPrice(), 0);
+    }
+
+    @Test
+    public void aSecondMaxNetworkHearsItsOwnFetch() throws Exception {
+        max.FetchAdOnMainThread();
+        Game.idleMain();
+        JavaExternalAdNetwork second = onGl(() -> JavaExternalAdNetwork.GetAdNetworkCreators()[0].Create(904));
+        second.FetchAdOnMainThread();
+        Game.idleMain();
+        gl.blockingRunOnGlThread(() -> {});
+        assertTrue(Game.engineCalls().contains("ImplAdFetchSucceeded(904)"));
+        assertTrue(second.IsReady());
     }
 
     /** Runs c on the GL thread, as the engine calls, turning the main loop meanwhile. */
