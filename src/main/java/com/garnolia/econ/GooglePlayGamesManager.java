@@ -168,19 +168,18 @@ public class GooglePlayGamesManager {
 	}
 
 	/**
-	 * Allows one dialog at a time. The flag is set before the sign-in check and cleared only by
-	 * DialogDismissed, which HandleApiException also calls. Until then every later call returns
-	 * here.
+	 * Allows one dialog at a time. The flag is set once signed in and cleared by DialogDismissed,
+	 * which a failure to get the screen also calls. Until then every later call returns here.
 	 */
 	public void ShowAchievements() {
 		if( showingDialogs ) {
 			return;
 }
-		DialogShowing();
 		if(IsSignedIn()) {
+			DialogShowing();
 			mPlayGamesClients.achievementsClient.getAchievementsIntent()
 					.addOnSuccessListener( achievements -> safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(  mActivity, achievements, 3 ))
-					.addOnFailureListener( e -> HandleApiException(e, 5));
+					.addOnFailureListener( e -> { DialogDismissed(); HandleApiException(e, 5); });
 		}
 	}
 
@@ -198,11 +197,11 @@ public class GooglePlayGamesManager {
 		if( showingDialogs ) {
 			return;
 		}
-		DialogShowing();
 		if(IsSignedIn()) {
+			DialogShowing();
 			mPlayGamesClients.leaderboardsClient.getAllLeaderboardsIntent()
 					.addOnSuccessListener( leaderboards -> safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(  mActivity, leaderboards, 2 ))
-					.addOnFailureListener( e -> HandleApiException(e, 4))
+					.addOnFailureListener( e -> { DialogDismissed(); HandleApiException(e, 4); })
 					.addOnCompleteListener(task ->{
 					});
 		}

@@ -158,5 +158,23 @@ public class PlayGamesTest {
         gpg.ShowLeaderboards();
         Game.idleMain();
         assertEquals("VIEW_LEADERBOARDS 2", shown());
+
+        // Another failure, or a call while signed out, shows nothing and leaves the next call free.
+        gpg.DialogDismissed();
+        GoogleSignIn.failStatus = 8;
+        gpg.ShowAchievements();
+        Game.idleMain();
+        GoogleSignIn.failStatus = 0;
+        gpg.ShowAchievements();
+        Game.idleMain();
+        assertEquals("VIEW_ACHIEVEMENTS 3", shown());
+        gpg.DialogDismissed();
+        signOut();
+        gpg.ShowLeaderboards();
+        gpg.initialSignIn();
+        Game.idleMain();
+        gpg.ShowLeaderboards();
+        Game.idleMain();
+        assertEquals("VIEW_LEADERBOARDS 2", shown());
     }
 }
