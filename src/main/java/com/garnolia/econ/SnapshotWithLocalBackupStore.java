@@ -272,11 +272,15 @@ public class SnapshotWithLocalBackupStore {
     /**
      * This runs once per finished operation. For example, a save starts (1), then two setters run
      * (3), then it completes: 2 is above 0, so the counter resets and one new save starts (1).
+     * The reset also drops a load still in flight; when that load finishes, the counter stays at
+     * 0, so the next setter still starts a save.
      */
     public static void OnSnapshotOperationProcessed() {
         if (--pendingSaveLoads > 0) {
             pendingSaveLoads = 0;
             SaveToSnapshot();
+        } else if (pendingSaveLoads < 0) {
+            pendingSaveLoads = 0;
         }
     }
 

@@ -84,6 +84,14 @@ public class CloudSaveTest {
         SnapshotWithLocalBackupStore.appendToStringArray("cs_p_c", "x");
         Game.idleMain();
         assertTrue(cloud(), cloud().contains("\"cs_p_a\":1") && cloud().contains("\"cs_p_c\":\"x\""));
+
+        // A sync during a save: once both and the follow-up save are done, a change still saves.
+        SnapshotWithLocalBackupStore.setLong("cs_p_b", 1);
+        SnapshotWithLocalBackupStore.Sync();
+        Game.idleMain();
+        SnapshotWithLocalBackupStore.setLong("cs_p_b", 3);
+        Game.idleMain();
+        assertTrue(cloud(), cloud().contains("\"cs_p_b\":3"));
     }
 
     @Test
