@@ -92,12 +92,13 @@ public class GPGSnapshotManager
                 .continueWithTask(new Continuation<SnapshotsClient.DataOrConflict<Snapshot>, Task<Snapshot>>() {
                     @Override
                     public Task<Snapshot> then(@NonNull Task<SnapshotsClient.DataOrConflict<Snapshot>> task) throws Exception {
-                        // Once attempt reaches MAX_SNAPSHOT_RESOLVE_RETRIES, the continuation
-                        // yields null instead of another resolve.
-                        if (attempt < MAX_SNAPSHOT_RESOLVE_RETRIES) {
+                        // A resolve that left no conflict gives its snapshot. Once attempt reaches
+                        // MAX_SNAPSHOT_RESOLVE_RETRIES with a conflict left, the result is null
+                        // instead of another resolve.
+                        if (attempt < MAX_SNAPSHOT_RESOLVE_RETRIES || !task.getResult().isConflict()) {
                                 return force_resolve_conflicts(task.getResult(), attempt + 1, merger);
                         } else {
-                            return null;
+                            return Tasks.forResult(null);
                         }
                     }
                 });
@@ -123,9 +124,12 @@ public class GPGSnapshotManager
                     }
 
                     SnapshotContents contents = resolvedSnapshot.getSnapshotContents();
+                    byte[] data = contents.readFully();
+                    // Only read, so the snapshot is closed without a commit.
+                    gpgManager.GetPlayGamesClients().mSnapshotsClient.discardAndClose(resolvedSnapshot);
                     // This decodes with the platform default charset, matching the plain
                     // getBytes() in snapshot_save. Both sides must change together.
-                    return new String(contents.readFully());
+                    return new String(data);
                 }
             }).addOnCompleteListener(new OnCompleteListener<String>() {
                 @Override
@@ -166,12 +170,17 @@ public class GPGSnapshotManager
                     SnapshotsClient.DataOrConflict<Snapshot> result = task.getResult();
                     Snapshot snapshot;
                     if (result.isConflict()) {
-                        snapshot = Tasks.await(force_resolve_conflicts(result, 0, merger));
+                        try {
+                            snapshot = Tasks.await(force_resolve_conflicts(result, 0, merger));
+                        } catch (Exception e) {
+                            // A resolve that fails counts as unresolved and is reported below.
+                            snapshot = null;
+                        }
                     } else {
                         snapshot = result.getData();
                     }
 
-                    // A null snapshot here means conflict resolution hit its retry limit.
+                    // A null snapshot here means conflict resolution failed or hit its retry limit.
                     if (snapshot == null) {
                         Log.w(TAG, "Cannot save snapshot " + snapshotName + " cannot resolve conflicts");
                         onSnapshotFailure.Invoke(GPGError.FAILED_TO_RESOLVE_CONFLICT);

@@ -53,6 +53,11 @@ public class SnapshotsClient {
         return Games.call(() -> keep(snapshot, description).getMetadata());
     }
 
+    /** Closes a snapshot that was only read: nothing is held open here, and nothing is kept. */
+    public Task<Void> discardAndClose(Snapshot snapshot) {
+        return Games.call(() -> null);
+    }
+
     /** Keeps the snapshot given as the resolved one. */
     public Task<DataOrConflict<Snapshot>> resolveConflict(String conflictId, Snapshot snapshot) {
         return Games.call(() -> new DataOrConflict<>(keep(snapshot, snapshot.getMetadata().getDescription())));
