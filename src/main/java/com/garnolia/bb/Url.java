@@ -85,9 +85,9 @@ public class Url {
 
         try {
             File file = new File(externalCacheDir, filename);
-            FileOutputStream fos = new FileOutputStream(file.getAbsolutePath());
-            fos.write(contents.getBytes());
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file.getAbsolutePath())) {
+                fos.write(contents.getBytes());
+            }
             return file;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -112,8 +112,8 @@ public class Url {
     private static void MakeRequest(String url, int method, final long callbackId) {
         Context context = parentActivity.getApplicationContext();
 
-        // Only successful responses reach native code, on the GL thread. Errors are dropped, so
-        // callbackId is never called on failure.
+        // Responses reach native code on the GL thread. An error hands it an empty response, so
+        // callbackId is called on failure too.
         Volley.newRequestQueue(context).add(new StringRequest(method, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -130,7 +130,7 @@ public class Url {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                ThreadHelper.runJavaOnGLThread(() -> Core.CallCppStringFunction(callbackId, ""));
             }
         }));
     }

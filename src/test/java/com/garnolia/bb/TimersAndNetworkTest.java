@@ -114,16 +114,13 @@ public class TimersAndNetworkTest {
     }
 
     @Test
-    public void requestsHandTheResponseToTheEngineOnTheGlThreadAndFailuresNothing() throws Exception {
+    public void requestsHandTheResponseToTheEngineOnTheGlThreadAndFailuresAnEmptyOne() throws Exception {
         Url.MakeGetRequest(base + "/missing", 723);
         Url.MakeGetRequest(base + "/ok", 721);
         Url.MakePostRequest(base + "/ok", 722);
         assertTrue(await("CallCppStringFunction(721, GET)").startsWith("GLThread"));
         assertTrue(await("CallCppStringFunction(722, POST)").startsWith("GLThread"));
-        Thread.sleep(100);
-        Game.idleMain();
-        ((MahjongSurfaceView) game.findViewById(R.id.glsurface)).blockingRunOnGlThread(() -> {});
-        assertFalse(heard.toString().contains("(723"));
+        assertTrue(await("CallCppStringFunction(723, )").startsWith("GLThread"));
     }
 
     @Test
