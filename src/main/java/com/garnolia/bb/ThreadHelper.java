@@ -68,18 +68,20 @@ public class ThreadHelper {
         // On the captured thread the function runs directly, since waiting for itself would never
         // end.
         if (glThread != Thread.currentThread()) {
+            final boolean[] done = {false};
             synchronized (syncObject) {
                 runJavaOnGLThread(new Runnable() {
                     public void run() {
                         synchronized (syncObject) {
                             Native.BlockingRunOnGLThread(functionPointer);
+                            done[0] = true;
                             Native.class.notify();
                         }
                     }
                 });
 
                 try {
-                    Native.class.wait();
+                    while (!done[0]) Native.class.wait();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

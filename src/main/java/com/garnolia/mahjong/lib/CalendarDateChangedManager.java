@@ -28,11 +28,11 @@ public class CalendarDateChangedManager extends BroadcastReceiver {
     }
 
     public static void Init(Activity activity) {
-        // Registers only once per process. Later calls are ignored, so the receiver stays tied to
-        // the first activity.
+        // Registers only once per process, on the application, so the receiver outlives the first
+        // activity. Later calls are ignored.
         if (instance != null) return;
         instance = new CalendarDateChangedManager();
-        activity.registerReceiver(instance, getIntentFilter());
+        activity.getApplicationContext().registerReceiver(instance, getIntentFilter());
     }
 
     private static boolean dayChanged(Date now, Date past) {

@@ -76,6 +76,7 @@ public class Mahjong extends AnalyticsActivity {
 
    private HapticFeedbackManager hapticFeedbackManager;
    private PauseManager pauseManager;
+   private final AppLifecycleListener appLifecycleListener = new AppLifecycleListener();
 
    private int nightMode;
 
@@ -494,7 +495,7 @@ public class Mahjong extends AnalyticsActivity {
       super.onCreate(savedInstanceState);
 
       ProcessLifecycleOwner.get().getLifecycle().addObserver(
-              new AppLifecycleListener());
+              appLifecycleListener);
 
       Prefs.Init(this, SHARED_PREFS_NAME);
 
@@ -622,6 +623,7 @@ public class Mahjong extends AnalyticsActivity {
       super.onDestroy();
       Native.OnDestroy();
       ScoresWithoutGPG.onDestroy();
+      ProcessLifecycleOwner.get().getLifecycle().removeObserver(appLifecycleListener);
 
       Log.i(TAG, "onDestroy");
    }

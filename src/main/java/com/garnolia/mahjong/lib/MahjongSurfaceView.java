@@ -13,7 +13,7 @@ public class MahjongSurfaceView extends GLSurfaceView implements PauseManager.Pa
 {
     public static String TAG = "Mahjong";
     private boolean isLooperInitialized = false;
-    private boolean surfaceCreated = false;
+    private volatile boolean surfaceCreated = false;
 	private int cachedWidth = 0;
 	private int cachedHeight = 0;
 
@@ -72,6 +72,7 @@ public class MahjongSurfaceView extends GLSurfaceView implements PauseManager.Pa
     public void blockingRunOnGlThread(final Runnable task)
 	{
 		final Object lock = new Object();
+		final boolean[] done = {false};
 		// The lock is held while queueing and released by wait, so the GL task cannot notify
 		// before the caller waits. Calling this from the GL thread never returns. An interrupt
 		// returns before the task has finished.
@@ -83,13 +84,14 @@ public class MahjongSurfaceView extends GLSurfaceView implements PauseManager.Pa
 				{
 					task.run();
 					synchronized(lock) {
+						done[0] = true;
 						lock.notify();
 					}
 				}
 			});
 			try
 			{
-				lock.wait();
+				while(!done[0]) lock.wait();
 			}
 			catch(InterruptedException e) {e.printStackTrace();}
 		}
