@@ -108,7 +108,8 @@ public class GPGSnapshotManager
         if (is_connected()) {
             // Passing true creates the snapshot when it does not exist, so a first load reads an
             // empty snapshot rather than failing.
-            gpgManager.GetPlayGamesClients().mSnapshotsClient.open(snapshotName, true, conflictPolicy).continueWith(new Continuation<SnapshotsClient.DataOrConflict<Snapshot>, String>() {
+            final SnapshotsClient snapshotsClient = gpgManager.GetPlayGamesClients().mSnapshotsClient;
+            snapshotsClient.open(snapshotName, true, conflictPolicy).continueWith(new Continuation<SnapshotsClient.DataOrConflict<Snapshot>, String>() {
                 @Override
                 public String then(@NonNull Task<SnapshotsClient.DataOrConflict<Snapshot>> task) throws Exception {
                     SnapshotsClient.DataOrConflict<Snapshot> result = task.getResult();
@@ -126,7 +127,7 @@ public class GPGSnapshotManager
                     SnapshotContents contents = resolvedSnapshot.getSnapshotContents();
                     byte[] data = contents.readFully();
                     // Only read, so the snapshot is closed without a commit.
-                    gpgManager.GetPlayGamesClients().mSnapshotsClient.discardAndClose(resolvedSnapshot);
+                    snapshotsClient.discardAndClose(resolvedSnapshot);
                     // This decodes with the platform default charset, matching the plain
                     // getBytes() in snapshot_save. Both sides must change together.
                     return new String(data);
