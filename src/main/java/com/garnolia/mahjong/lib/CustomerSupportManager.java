@@ -4,13 +4,12 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
+import com.helpshift.Helpshift;
 import com.helpshift.HelpshiftAuthenticationFailureReason;
+import com.helpshift.HelpshiftEventsListener;
 
 import java.util.HashMap;
 import java.util.Map;
-
-import support.SupportEventsListener;
-import support.SupportSdk;
 
 public class CustomerSupportManager {
     private static final String TAG = "CustomerSupportManager";
@@ -47,7 +46,7 @@ public class CustomerSupportManager {
     }
 
     public static void OpenConversation() {
-        SupportSdk.showConversation(Mahjong.GetInstance(), GarnoliaApp.aConfig);
+        Helpshift.showConversation(Mahjong.GetInstance(), GarnoliaApp.aConfig);
     }
 
     public static void RequestUnseenMessagesCount() {
@@ -59,7 +58,7 @@ public class CustomerSupportManager {
      * are not forwarded.
      */
     CustomerSupportManager() {
-        SupportSdk.setEventsListener(new SupportEventsListener() {
+        Helpshift.setHelpshiftEventsListener(new HelpshiftEventsListener() {
             @Override
             public void onEventOccurred(@NonNull String eventName, Map<String, Object> data) {
                 switch (eventName) {
@@ -71,18 +70,18 @@ public class CustomerSupportManager {
             }
 
             @Override
-            public void onAuthenticationFailure(HelpshiftAuthenticationFailureReason reason) {
+            public void onUserAuthenticationFailure(HelpshiftAuthenticationFailureReason reason) {
                 Log.e(TAG, reason.name());
             }
         });
     }
 
     protected void _CloseHelpshift() {
-        SupportSdk.closeSession();
+        Helpshift.closeSession();
     }
 
     protected void _RequestUnseenMessagesCount() {
-        SupportSdk.requestUnreadMessageCount(true);
+        Helpshift.requestUnreadMessageCount(true);
     }
 
     public void didReceiveUnreadMessagesCount(int count) {
@@ -94,6 +93,6 @@ public class CustomerSupportManager {
         // This writes into the shared config map, so the fields stay in aConfig and go along with
         // later OpenConversation calls.
         GarnoliaApp.aConfig.put("customIssueFields", customIssueFields);
-        SupportSdk.showSupportScreen(Mahjong.GetInstance(), GarnoliaApp.aConfig);
+        Helpshift.showFAQs(Mahjong.GetInstance(), GarnoliaApp.aConfig);
     }
 }

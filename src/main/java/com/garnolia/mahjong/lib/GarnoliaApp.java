@@ -7,14 +7,13 @@ import android.support.multidex.MultiDex;
 import android.util.Log;
 
 import com.garnolia.mahjong.R;
+import com.helpshift.Helpshift;
 import com.helpshift.UnsupportedOSVersionException;
 import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
-
-import support.SupportSdk;
 
 /**
  * instance is set in onCreate, so Get returns null before that and getContext throws.
@@ -64,7 +63,7 @@ public class GarnoliaApp extends Application {
         aConfig.put("screenOrientation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         try {
-            SupportSdk.install(this, "garnolia_platform_20211102224557494-45a9fb4b4613531",
+            Helpshift.install(this, "garnolia_platform_20211102224557494-45a9fb4b4613531",
                     "garnolia.helpshift.com", aConfig);
             CustomerSupportManager.Get();
         } catch (UnsupportedOSVersionException ex) {

@@ -6,9 +6,8 @@ import androidx.annotation.NonNull;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.remoteconfig.a_2;
-
-import g2.j_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,34 +36,34 @@ public class RemoteConfig
 
     public static int GetIntValue(String key)
     {
-        return (int)a_2.l().n(key);
+        return (int)FirebaseRemoteConfig.getInstance().getLong(key);
     }
 
     public static float GetFloatValue(String key)
     {
-        return (float)a_2.l().k(key);
+        return (float)FirebaseRemoteConfig.getInstance().getDouble(key);
     }
 
     public static boolean GetBooleanValue(String key)
     {
-        return a_2.l().j(key);
+        return FirebaseRemoteConfig.getInstance().getBoolean(key);
     }
 
     public static void Init() {
-        final a_2 remoteConfig = a_2.l();
+        final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
         Map<String, Object> rcDefaults = GetDefaults();
         // Defaults are installed before the settings and before the call whose result is listened
         // for.
-        remoteConfig.x(rcDefaults);
+        remoteConfig.setDefaultsAsync(rcDefaults);
 
         long cacheExpiration = 3600;
 
-        j_2 configSettings = new j_2.b_2()
-                .d(cacheExpiration)
-                .c();
-        remoteConfig.v(configSettings);
+        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
+                .setMinimumFetchIntervalInSeconds(cacheExpiration)
+                .build();
+        remoteConfig.setConfigSettingsAsync(configSettings);
 
-        remoteConfig.i().addOnCompleteListener(new OnCompleteListener<Boolean>() {
+        remoteConfig.fetchAndActivate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
             @Override
             public void onComplete(@NonNull Task<Boolean> task) {
                 // FetchComplete runs only on success, so a failed task never calls it.

@@ -6,7 +6,8 @@ import android.util.Pair;
 
 import com.garnolia.bb.Core;
 import com.garnolia.mahjongfree.Game;
-import com.google.firebase.remoteconfig.a_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.helpshift.Helpshift;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,8 +18,6 @@ import org.robolectric.shadows.ShadowLog;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
-
-import support.SupportSdk;
 
 /** Remote config, customer support and the rating reminder. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +31,7 @@ public class ServicesTest {
     public void remoteConfigInstallsEngineDefaultsAndReportsFetch() {
         Game.launch();
         assertEquals(1, logs("MahjongLib").stream().filter("FetchComplete()"::equals).count());
-        assertEquals(3600, a_2.l().settings.minimumFetchIntervalInSeconds);
+        assertEquals(3600, FirebaseRemoteConfig.getInstance().settings.minimumFetchIntervalInSeconds);
         assertEquals(60, RemoteConfig.GetIntValue("maximum_crowns_per_day"));
         assertEquals(14f, RemoteConfig.GetFloatValue("gdpr_show_delay"), 0f);
         assertEquals(0, RemoteConfig.GetIntValue("pre_idfa_popup_style"));
@@ -44,20 +43,20 @@ public class ServicesTest {
         Game.launch();
         CustomerSupportManager.ShowHelpshift(new String[] {"level"}, new String[] {"n"}, new String[] {"12"});
         CustomerSupportManager.OpenConversation();
-        int n = SupportSdk.shown.size();
-        Pair<String, Map<String, Object>> screen = SupportSdk.shown.get(n - 2);
-        assertEquals("supportScreen", screen.first);
+        int n = Helpshift.shown.size();
+        Pair<String, Map<String, Object>> screen = Helpshift.shown.get(n - 2);
+        assertEquals("faqs", screen.first);
         assertEquals(Map.of("level", Map.of("type", "n", "value", "12")), screen.second.get("customIssueFields"));
         assertEquals(true, screen.second.get("enableInAppNotification"));
-        assertEquals("conversation", SupportSdk.shown.get(n - 1).first);
-        assertEquals(screen.second, SupportSdk.shown.get(n - 1).second);
+        assertEquals("conversation", Helpshift.shown.get(n - 1).first);
+        assertEquals(screen.second, Helpshift.shown.get(n - 1).second);
         CustomerSupportManager.CloseHelpshift();
-        assertTrue(SupportSdk.shown.isEmpty());
-        assertTrue(logs("SupportSdk").contains("close session"));
+        assertTrue(Helpshift.shown.isEmpty());
+        assertTrue(logs("Helpshift").contains("close session"));
 
-        SupportSdk.unreadMessages = 3;
+        Helpshift.unreadMessages = 3;
         CustomerSupportManager.RequestUnseenMessagesCount();
-        SupportSdk.unreadMessages = 0;
+        Helpshift.unreadMessages = 0;
         assertTrue(logs("MahjongLib").contains("SetUnseenMessageCount(3)"));
     }
 
@@ -66,9 +65,9 @@ public class ServicesTest {
         Field f = CustomerSupportManager.class.getDeclaredField("instance");
         f.setAccessible(true);
         f.set(null, null);
-        SupportSdk.setEventsListener(null);
+        Helpshift.setHelpshiftEventsListener(null);
         RuntimeEnvironment.getApplication().onCreate();
-        SupportSdk.requestUnreadMessageCount(true);
+        Helpshift.requestUnreadMessageCount(true);
         assertTrue(logs("MahjongLib").contains("SetUnseenMessageCount(0)"));
     }
 

@@ -1,36 +1,34 @@
 // Stand-in for the customer support (Helpshift) SDK, which is not served: keeps the install
 // settings, records each screen shown with a copy of its config until the session is closed, and
 // reports the unread count of the messages it holds (none: there is no server).
-package support;
+package com.helpshift;
 
 import android.app.Activity;
 import android.app.Application;
 import android.util.Log;
 import android.util.Pair;
 
-import com.helpshift.UnsupportedOSVersionException;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public final class SupportSdk {
-    private static final String TAG = "SupportSdk";
+public final class Helpshift {
+    private static final String TAG = "Helpshift";
     public static String platformId, domain;
     public static Map<String, Object> config;
-    /** Screens open, in the order shown: "conversation" or "supportScreen", with the config given. */
+    /** Screens open, in the order shown: "conversation" or "faqs", with the config given. */
     public static final List<Pair<String, Map<String, Object>>> shown = new ArrayList<>();
     public static int unreadMessages;
-    private static SupportEventsListener listener;
+    private static HelpshiftEventsListener listener;
 
-    private SupportSdk() {}
+    private Helpshift() {}
 
     public static void install(Application app, String platformId, String domain, Map<String, Object> config)
             throws UnsupportedOSVersionException {
-        SupportSdk.platformId = platformId;
-        SupportSdk.domain = domain;
-        SupportSdk.config = config;
+        Helpshift.platformId = platformId;
+        Helpshift.domain = domain;
+        Helpshift.config = config;
         Log.d(TAG, "install " + platformId + " " + domain);
     }
 
@@ -38,8 +36,8 @@ public final class SupportSdk {
         show("conversation", config);
     }
 
-    public static void showSupportScreen(Activity activity, Map<String, Object> config) {
-        show("supportScreen", config);
+    public static void showFAQs(Activity activity, Map<String, Object> config) {
+        show("faqs", config);
     }
 
     private static void show(String screen, Map<String, Object> config) {
@@ -52,7 +50,7 @@ public final class SupportSdk {
         Log.d(TAG, "close session");
     }
 
-    public static void setEventsListener(SupportEventsListener l) {
+    public static void setHelpshiftEventsListener(HelpshiftEventsListener l) {
         listener = l;
     }
 

@@ -1,41 +1,40 @@
-// Stand-in for Firebase Remote Config (FirebaseRemoteConfig), under the obfuscated names the app
-// calls; not served. No server: the app's defaults are the active values, a fetch brings nothing.
+// Stand-in for Firebase Remote Config (not served). No server: the app's defaults are the active
+// values, a fetch brings nothing.
 package com.google.firebase.remoteconfig;
 
 import android.util.Log;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
-
-import g2.j_2;
+import com.google.android.gms.tasks.Tasks;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class a_2 {
-    private static a_2 instance;
+public class FirebaseRemoteConfig {
+    private static FirebaseRemoteConfig instance;
     public final Map<String, String> active = new HashMap<>();
-    public j_2 settings;
+    public FirebaseRemoteConfigSettings settings;
 
-    /** getInstance */
-    public static synchronized a_2 l() {
-        if (instance == null) instance = new a_2();
+    public static synchronized FirebaseRemoteConfig getInstance() {
+        if (instance == null) instance = new FirebaseRemoteConfig();
         return instance;
     }
 
-    /** setDefaults: replaces the defaults, which are the active values. */
-    public synchronized void x(Map<String, Object> defaults) {
+    /** Replaces the defaults, which are the active values. */
+    public synchronized Task<Void> setDefaultsAsync(Map<String, Object> defaults) {
         active.clear();
         for (Map.Entry<String, Object> e : defaults.entrySet()) active.put(e.getKey(), String.valueOf(e.getValue()));
+        return Tasks.forResult(null);
     }
 
-    /** setConfigSettings */
-    public void v(j_2 configSettings) {
+    public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings configSettings) {
         settings = configSettings;
+        return Tasks.forResult(null);
     }
 
-    /** fetchAndActivate: completes with false, nothing new was activated. */
-    public Task<Boolean> i() {
+    /** Completes with false: nothing new was activated. */
+    public Task<Boolean> fetchAndActivate() {
         Log.d("FirebaseRemoteConfig", "fetchAndActivate: no server, active values unchanged");
         TaskCompletionSource<Boolean> source = new TaskCompletionSource<>();
         source.setResult(false);
@@ -47,18 +46,17 @@ public class a_2 {
         return v == null ? "" : v;
     }
 
-    /** getLong (0 when missing or not a number) */
-    public long n(String key) {
+    /** 0 when missing or not a number */
+    public long getLong(String key) {
         try { return Long.parseLong(get(key)); } catch (NumberFormatException e) { return 0; }
     }
 
-    /** getDouble (0 when missing or not a number) */
-    public double k(String key) {
+    /** 0 when missing or not a number */
+    public double getDouble(String key) {
         try { return Double.parseDouble(get(key)); } catch (NumberFormatException e) { return 0; }
     }
 
-    /** getBoolean */
-    public boolean j(String key) {
+    public boolean getBoolean(String key) {
         return get(key).matches("(?i)1|true|t|yes|y|on");
     }
 }
