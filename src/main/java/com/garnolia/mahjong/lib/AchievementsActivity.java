@@ -1,10 +1,8 @@
 package com.garnolia.mahjong.lib;
 
 import android.content.res.Resources;
-import android.graphics.Point;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
-import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -23,27 +21,20 @@ public class AchievementsActivity extends AnalyticsActivity {
         Resources resources = getResources();
         // Drawable names are matched in lowercase. getIdentifier returns 0 when no drawable
         // matches.
-        final int resourceId = resources.getIdentifier(name.toLowerCase(), "drawable",
-                getPackageName());
-        return resourceId;
+        return resources.getIdentifier(name.toLowerCase(), "drawable", getPackageName());
     }
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.achievements);
 
-        // get screen dimensions
-        Point screenSize = new Point();
-        Display display = getWindowManager().getDefaultDisplay();
-        screenSize.x = display.getWidth();
-        screenSize.y = display.getHeight();
         DisplayMetrics dm = getApplicationContext().getResources()
                 .getDisplayMetrics();
         // All sizes below are fractions of this unit. For example, 160 dpi on both axes with
         // scaledDensity 1.0 gives 160: the icon is 32 px, the padding 3 px, and the bar 0 px after
         // truncating 0.8.
-        double diagonal = (float) Math.sqrt(dm.xdpi * dm.ydpi) * dm.scaledDensity;
-        LinearLayout holder = (LinearLayout) findViewById(R.id.achievement_list);
+        double baseDim = (float) Math.sqrt(dm.xdpi * dm.ydpi) * dm.scaledDensity;
+        LinearLayout holder = findViewById(R.id.achievement_list);
 
         String[] titles = getIntent().getExtras().getStringArray("titles");
         String[] descriptions = getIntent().getExtras().getStringArray(
@@ -73,14 +64,14 @@ public class AchievementsActivity extends AnalyticsActivity {
             achievementInfo.setOrientation(LinearLayout.VERTICAL);
             achievementInfo.addView(achievement);
             achievementInfo.addView(achievementDescription);
-            achievementInfo.setPadding((int) (0.02 * diagonal), 0, 0, 0);
+            achievementInfo.setPadding((int) (0.02 * baseDim), 0, 0, 0);
 
             ImageView icon = new ImageView(getApplicationContext());
             icon.setAdjustViewBounds(true);
-            icon.setMinimumHeight((int) (0.20 * diagonal));
-            icon.setMinimumWidth((int) (0.20 * diagonal));
-            icon.setMaxHeight((int) (0.20 * diagonal));
-            icon.setMaxWidth((int) (0.20 * diagonal));
+            icon.setMinimumHeight((int) (0.20 * baseDim));
+            icon.setMinimumWidth((int) (0.20 * baseDim));
+            icon.setMaxHeight((int) (0.20 * baseDim));
+            icon.setMaxWidth((int) (0.20 * baseDim));
             // Unlocked achievements show the drawable named by their identifier, while locked ones
             // share one lock icon.
             if (achievementStates[i] == true) {
@@ -92,7 +83,7 @@ public class AchievementsActivity extends AnalyticsActivity {
             LinearLayout record = new LinearLayout(getApplicationContext());
             record.addView(icon);
             record.addView(achievementInfo);
-            int padding = (int) (0.02 * diagonal);
+            int padding = (int) (0.02 * baseDim);
             record.setPadding(padding, padding, padding, padding);
 
             holder.addView(record);
@@ -100,7 +91,7 @@ public class AchievementsActivity extends AnalyticsActivity {
             // A thin gray divider follows each record.
             View bar = new View(getApplicationContext());
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    (int) (0.005 * diagonal));
+                    (int) (0.005 * baseDim));
             bar.setLayoutParams(params);
             bar.setBackgroundResource(android.R.color.darker_gray);
             holder.addView(bar);

@@ -30,7 +30,7 @@ public class DailyNotification extends NotificationReceiver {
     /**
      * 24 * 60 * 60 * 1000 = 86,400,000 ms, which is one day; this is the repeat interval.
      */
-    public static int YEAR_IN_MILLISECONDS = 24 * 60 * 60 * 1000;
+    public static int DAY_IN_MILLISECONDS = 24 * 60 * 60 * 1000;
 
     @Override
     public void Cancel(Context context) {
@@ -78,7 +78,7 @@ public class DailyNotification extends NotificationReceiver {
 
         AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // RTC does not wake the device; the alarm is delivered at the next wake.
-        manager.setRepeating(AlarmManager.RTC, calendar.getTime().getTime(), YEAR_IN_MILLISECONDS, pendingIntent);
+        manager.setRepeating(AlarmManager.RTC, calendar.getTime().getTime(), DAY_IN_MILLISECONDS, pendingIntent);
     }
 
     @Override

@@ -15,14 +15,14 @@ public final class DeepLinks
 {
     private static final String gameName = "mahjong";
 
-	private static void HandleCommandText(String commandText, boolean token)
+	private static void HandleCommandText(String commandText, boolean eventLoggingAppsFlyer)
 	{
 		if(commandText == null)
 			return;
 
 		Log.d(Mahjong.TAG, "Handling DeepLink '" + commandText + "'");
 
-		Native.HandleDeepLink(commandText, token);
+		Native.HandleDeepLink(commandText, eventLoggingAppsFlyer);
 	}
 
     /**

@@ -79,11 +79,8 @@ public class EventLogger
 	 */
 	public void onResume(String defaultPath)
 	{
-	    Context context = GarnoliaApp.getContext();
-	    String path = defaultPath;
-
 		Bundle params = new Bundle();
-		this.mFirebaseAnalytics.logEvent(path + "_resumed", params);
+		this.mFirebaseAnalytics.logEvent(defaultPath + "_resumed", params);
 	}
 	
 	/**

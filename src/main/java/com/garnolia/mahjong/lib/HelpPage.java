@@ -58,7 +58,7 @@ public class HelpPage extends AnalyticsActivity
 	    super.finish();
     }
 
-    @TargetApi(29)
+    @TargetApi(Build.VERSION_CODES.Q)
     protected void onCreate(Bundle savedInstanceState) 
     {
         super.onCreate(savedInstanceState);

@@ -13,12 +13,12 @@ public class HighScoresActivity extends AnalyticsActivity
 		
 		setContentView(R.layout.high_scores);
 		
-		TextView scoreLabel = (TextView)this.findViewById(R.id.standard_score_label);
+		TextView scoreLabel = this.findViewById(R.id.standard_score_label);
 		// Requires extras. Missing "standard" or "vegas" keys read as 0, giving "0 points" and
 		// "$0".
 		scoreLabel.setText("" + getIntent().getExtras().getInt("standard") + " points");
 
-		scoreLabel = (TextView)this.findViewById(R.id.vegas_score_label);
+		scoreLabel = this.findViewById(R.id.vegas_score_label);
 		scoreLabel.setText("$" + getIntent().getExtras().getInt("vegas"));
 	}
 }

@@ -1,6 +1,5 @@
 package com.garnolia.mahjong.lib;
 
-import android.graphics.Point;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -20,31 +19,26 @@ public class LeaderboardsActivity extends AnalyticsActivity
 		
 		this.setContentView(R.layout.achievements);
 
-		Point size = new Point();
-		size.x = this.getWindowManager().getDefaultDisplay().getWidth();
-		size.y = this.getWindowManager().getDefaultDisplay().getHeight();
-	
 		DisplayMetrics metrics = this.getApplicationContext().getResources().getDisplayMetrics();
 		// Size unit for all spacing: the geometric mean of x and y dpi times scaledDensity. At 400
 		// dpi with scaledDensity 2.5 it is 1000, giving 20 px padding, 200 px badges and a 5 px
 		// separator.
 		float baseDim = (float)Math.sqrt(metrics.xdpi * metrics.ydpi) * metrics.scaledDensity;
 
-		LinearLayout view = (LinearLayout)this.findViewById(R.id.achievement_list);		
-		// The arrays are indexed together, so descriptions must be at least as long as titles.
-		String[] achievements = this.getIntent().getExtras().getStringArray("titles");
-		String[] descriptions = this.getIntent().getExtras().getStringArray("scores");
-		String[] images = this.getIntent().getExtras().getStringArray("identifiers");
+		LinearLayout view = this.findViewById(R.id.achievement_list);		
+		// The arrays are indexed together, so scores must be at least as long as titles.
+		String[] titles = this.getIntent().getExtras().getStringArray("titles");
+		String[] scores = this.getIntent().getExtras().getStringArray("scores");
 		
-		for (int i = 0; i < achievements.length; i++)
+		for (int i = 0; i < titles.length; i++)
 		{
 			TextView name = new TextView(this.getApplicationContext());
-			name.setText(achievements[i]);
+			name.setText(titles[i]);
 			name.setTextAppearance(this.getApplicationContext(), android.R.style.TextAppearance_Medium);
 			name.setTextColor(this.getResources().getColor(android.R.color.white));
 			
 			TextView description = new TextView(this.getApplicationContext());
-			description.setText(descriptions[i]);
+			description.setText(scores[i]);
 			description.setTextAppearance(this.getApplicationContext(), android.R.style.TextAppearance_Small);
 			description.setTextColor(this.getResources().getColor(android.R.color.white));	
 			

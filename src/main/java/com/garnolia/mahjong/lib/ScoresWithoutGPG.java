@@ -78,7 +78,7 @@ public class ScoresWithoutGPG {
     {
         // Float division keeps fractions: 3 of 4 steps stores 0.75. With totalSteps 0, positive
         // steps give Infinity, which counts as complete, and 0 steps give NaN, which does not.
-        float progress = (float)numSteps / (float)totalSteps;
+        float progress = (float)numSteps / totalSteps;
         achievements.edit().putFloat(achievementId, progress).apply();
         if (progress >= 1)
             com.garnolia.econ.Native.ActivatedAchievement(achievementId);
@@ -88,16 +88,14 @@ public class ScoresWithoutGPG {
     {
         Map<String, ?> all = achievements.getAll();
 
-        // From here on, achievements names this local array, which shadows the SharedPreferences
-        // field.
-        GooglePlayGamesManager.ReceivedAchievement[] achievements = new GooglePlayGamesManager.ReceivedAchievement[all.size()];
+        GooglePlayGamesManager.ReceivedAchievement[] receivedAchievements = new GooglePlayGamesManager.ReceivedAchievement[all.size()];
         int currentAchievement = 0;
         for (Map.Entry<String,?> entry : all.entrySet()) {
             // The cast needs every entry in the achievements file to be a Float; any other stored
             // type throws ClassCastException.
-            achievements[currentAchievement++] = new GooglePlayGamesManager.ReceivedAchievement(entry.getKey(), (Float)entry.getValue());
+            receivedAchievements[currentAchievement++] = new GooglePlayGamesManager.ReceivedAchievement(entry.getKey(), (Float)entry.getValue());
         }
-        com.garnolia.econ.Native.SyncAchievements(achievements);
+        com.garnolia.econ.Native.SyncAchievements(receivedAchievements);
     }
 
     public static void SyncAchievement (String achievementId)
@@ -173,7 +171,7 @@ public class ScoresWithoutGPG {
         {
             // The value is taken as milliseconds and truncated to whole seconds: 125900 gives 125
             // s, shown as 2 min 5 s.
-            return DateUtils.formatElapsedTime((long)((float)value / 1000.f));
+            return DateUtils.formatElapsedTime((long)(value / 1000.f));
         }
 
         public String GetScore ()
