@@ -163,7 +163,7 @@ public class Mahjong extends AnalyticsActivity {
       final int sdk = Build.VERSION.SDK_INT;
       // From API 24 the stable device density is used, so the user's display size setting does not
       // change the result.
-      final float densityDpi = (float) (sdk >= 24 ? DisplayMetrics.DENSITY_DEVICE_STABLE : displayMetrics.densityDpi);
+      final float densityDpi = sdk >= VERSION_CODES.N ? DisplayMetrics.DENSITY_DEVICE_STABLE : displayMetrics.densityDpi;
 
       // Diagonal pixels over density: 1080 x 1920 at 480 dpi gives sqrt(4852800) ≈ 2202.9, about
       // 4.59 inches.
@@ -183,9 +183,9 @@ public class Mahjong extends AnalyticsActivity {
     */
    public static int GetTimeZoneSecondsFromGMT(String date) throws ParseException {
       SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-      java.util.Date mDate = sdf.parse(date);
+      java.util.Date parsedDate = sdf.parse(date);
       TimeZone timeZone = TimeZone.getDefault();
-      long offset = timeZone.getOffset(mDate.getTime())/1000;
+      long offset = timeZone.getOffset(parsedDate.getTime())/1000;
       return (int) offset;
    }
 
@@ -222,7 +222,7 @@ public class Mahjong extends AnalyticsActivity {
          return false;
       }
 
-      if (Build.VERSION.SDK_INT >= 23) {
+      if (Build.VERSION.SDK_INT >= VERSION_CODES.M) {
          Network nw = manager.getActiveNetwork();
          if (nw == null) {
             return false;
@@ -289,12 +289,12 @@ public class Mahjong extends AnalyticsActivity {
     * was actually shown.
     */
    public static void RatingReminder() {
-      final ReviewManager managerPlay = ReviewManagerFactory.create(instance);
-      managerPlay.requestReviewFlow().addOnCompleteListener(task -> {
+      final ReviewManager reviewManager = ReviewManagerFactory.create(instance);
+      reviewManager.requestReviewFlow().addOnCompleteListener(task -> {
          if (task.isSuccessful()) {
             Log.i("Mahjong", "In app review request recieved");
             final ReviewInfo reviewInfo = task.getResult();
-            managerPlay.launchReviewFlow(instance, reviewInfo).addOnCompleteListener(task2 -> {
+            reviewManager.launchReviewFlow(instance, reviewInfo).addOnCompleteListener(task2 -> {
                Log.i("Mahjong", "In app review flow finished. This does not neccesarily mean that the dialog was shown. Look at comments in code for more details.");
             });
          } else {
@@ -524,7 +524,6 @@ public class Mahjong extends AnalyticsActivity {
       decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
          @Override
          public void onSystemUiVisibilityChange(final int visibility) {
-            new StringBuilder().append("onSystemUiVisibilityChange: ").append(Integer.toString(visibility));
             final int orientation = IsTablet() ? ActivityInfo.SCREEN_ORIENTATION_USER : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             instance.setRequestedOrientation(orientation);
 
@@ -575,8 +574,7 @@ public class Mahjong extends AnalyticsActivity {
       setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
       final Context appContext = getApplication();
-      final String appPath = appContext.getApplicationInfo().sourceDir;
-      final String sourceDir = appPath;
+      final String sourceDir = appContext.getApplicationInfo().sourceDir;
       // The trailing slash is part of the directory passed to native code.
       final String filesDir = getFilesDir().getAbsolutePath() + "/";
 
@@ -593,7 +591,7 @@ public class Mahjong extends AnalyticsActivity {
 
       // The view must exist before the pause and haptic managers and ThreadHelper below, which all
       // receive it; a layout without it throws.
-      glSurface = (MahjongSurfaceView)findViewById(R.id.glsurface);
+      glSurface = findViewById(R.id.glsurface);
       if (glSurface == null) {
          throw new RuntimeException("GLSurfaceView was not created");
       }

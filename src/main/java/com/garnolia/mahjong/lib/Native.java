@@ -24,7 +24,7 @@ public class Native
     public static synchronized native void OnDestroy();
 
 	public static synchronized native void SetAssetMgr(AssetManager assetManager);
-	public static synchronized native void InitRenderer(String engineName, String languageCode);
+	public static synchronized native void InitRenderer(String sourceDir, String filesDir);
     public static synchronized native void GLSetup();
 	public static synchronized native void GLResize(int width, int height, boolean changed);
     public static synchronized native void GLRender();
