@@ -42,7 +42,7 @@ public class AsyncFetch {
 
                             // Any status other than 200, including other 2xx codes, throws instead
                             // of returning a body.
-                            if (connection.getResponseCode() != 200) {
+                            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                                 throw new Exception("Http Response Code was not OK while fetching AngiJson");
                             }
 

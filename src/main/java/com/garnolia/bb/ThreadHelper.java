@@ -94,11 +94,11 @@ public class ThreadHelper {
      * Prefers the GL surface's event queue and falls back to the activity's UI thread when no
      * surface view was set.
      */
-    public static void runJavaOnGLThread(Runnable functionPointer) {
+    public static void runJavaOnGLThread(Runnable runnable) {
         if (surfaceView != null) {
-            surfaceView.queueEvent(functionPointer);
+            surfaceView.queueEvent(runnable);
         } else {
-            activity.runOnUiThread(functionPointer);
+            activity.runOnUiThread(runnable);
         }
     }
 }

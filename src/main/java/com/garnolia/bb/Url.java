@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.Response;
 import com.safedk.android.utils.Logger;
@@ -99,14 +100,11 @@ public class Url {
     }
 
     public static void MakeGetRequest(String url, long callbackId) {
-        // Volley numbers GET as 0 and POST as 1.
-        final int method = 0;
-        MakeRequest(url, method, callbackId);
+        MakeRequest(url, Request.Method.GET, callbackId);
     }
 
     public static void MakePostRequest(String url, long callbackId) {
-        final int method = 1;
-        MakeRequest(url, method, callbackId);
+        MakeRequest(url, Request.Method.POST, callbackId);
     }
 
     private static void MakeRequest(String url, int method, final long callbackId) {
@@ -117,11 +115,7 @@ public class Url {
         Volley.newRequestQueue(context).add(new StringRequest(method, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                String s = "Response is: ";
-                s += response;
-
-                final String responseFinal = response;
-                ThreadHelper.runJavaOnGLThread(() -> deliverResponse(callbackId, responseFinal));
+                ThreadHelper.runJavaOnGLThread(() -> deliverResponse(callbackId, response));
             }
 
             private void deliverResponse(long callbackId, String response) {

@@ -67,9 +67,9 @@ public class AlarmNotificationManager
 		categoryIdentifierClassMap.get( categoryIdentifier ).Schedule( context, details );
 	}
 
-	public static void ScheduleDailyNotification( final String categoryIdentifier, final String title, final String body, final int hour, final int minute, final boolean second )
+	public static void ScheduleDailyNotification( final String categoryIdentifier, final String title, final String body, final int hour, final int minute, final boolean includeTodayIfApplicable )
 	{
 		// Seconds are always 0, so a daily notification fires at hour:minute:00.
-		ScheduleDailyNotification_( categoryIdentifier, new NotificationReceiver.NotificationDetails( hour, minute, 0, title, body, second ) );
+		ScheduleDailyNotification_( categoryIdentifier, new NotificationReceiver.NotificationDetails( hour, minute, 0, title, body, includeTodayIfApplicable ) );
 	}
 }

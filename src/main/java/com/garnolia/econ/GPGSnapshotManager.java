@@ -75,7 +75,6 @@ public class GPGSnapshotManager
     // Keeps resolving conflicts in favour of the conflicting snapshot until none is left,
     // giving up (null result) once the attempt count reaches MAX_SNAPSHOT_RESOLVE_RETRIES.
     private Task<Snapshot> force_resolve_conflicts(final SnapshotsClient.DataOrConflict<Snapshot> result, final int attempt, final Merger merger) {
-        StringBuilder builder = new StringBuilder().append("force_resolve_conflicts: ").append(Integer.toString(attempt));
         // A result with no conflict is wrapped in an already completed task, so callers can await
         // both paths the same way.
         if (result.isConflict() == false) {

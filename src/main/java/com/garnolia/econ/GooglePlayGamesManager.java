@@ -13,6 +13,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.games.AchievementsClient;
 import com.google.android.gms.games.AnnotatedData;
@@ -90,13 +91,13 @@ public class GooglePlayGamesManager {
 	private void HandleApiException(Exception e, int requestCode ) {
 		if(e instanceof ApiException) {
 			ApiException apiException =  ( (ApiException)e);
-			if(apiException.getStatus().getStatusCode() == 4) {
+			if(apiException.getStatus().getStatusCode() == CommonStatusCodes.SIGN_IN_REQUIRED) {
 				DialogDismissed();
 				onDisconnected();
 				// Reopens sign-in under the caller's request code, so the result is tagged like
 				// the call that failed.
 				safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(  mActivity, mGoogleSignInClient.getSignInIntent(), requestCode);
-			} else if(apiException.getStatus().getStatusCode() == 17) {
+			} else if(apiException.getStatus().getStatusCode() == CommonStatusCodes.API_NOT_CONNECTED) {
 				DialogDismissed();
 				onDisconnected();
 				// For this status no sign-in screen is shown; the client is signed out instead.
@@ -358,7 +359,6 @@ public class GooglePlayGamesManager {
 					onAuthenticationChanged.Invoke();
 				}
 			}).addOnFailureListener(e -> {
-				final String msg = e.getMessage();
 				// If sign-in is reopened from here, it uses request code 0.
 				HandleApiException(e, 0);
 			});

@@ -53,8 +53,8 @@ public class LocalSnapshot {
      * and back unchanged. A missing key gives an empty array.
      */
     public static byte[] getBytes(String key) {
-        String hackyBS = localStore.getString( key );
-        return hackyBS.getBytes(StandardCharsets.ISO_8859_1);
+        String stored = localStore.getString( key );
+        return stored.getBytes(StandardCharsets.ISO_8859_1);
     }
 
     public static boolean isInStringArray(String key, String value) {

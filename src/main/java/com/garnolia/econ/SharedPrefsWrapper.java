@@ -17,8 +17,8 @@ public class SharedPrefsWrapper {
     private static final String StringArraySeperatorToken = "-;;;-";
     private SharedPreferences sharedPrefs = null;
 
-    public SharedPrefsWrapper(Activity activity, String appName) {
-        sharedPrefs = activity.getSharedPreferences( appName, Context.MODE_PRIVATE);
+    public SharedPrefsWrapper(Activity activity, String prefsName) {
+        sharedPrefs = activity.getSharedPreferences( prefsName, Context.MODE_PRIVATE);
     }
 
     public void appendToStringArray(String key, String value) {

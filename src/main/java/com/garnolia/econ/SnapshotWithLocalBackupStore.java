@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.garnolia.brad.java_events.Delegate0;
 import com.garnolia.brad.java_events.Delegate1;
+import com.google.android.gms.games.SnapshotsClient;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -230,7 +231,7 @@ public class SnapshotWithLocalBackupStore {
      */
     private static void LoadFromSnapshot() {
         ++pendingSaveLoads;
-        GPGSnapshotManager.GetInstance().snapshot_load(SnapshotSaveName, 3, new Merger());
+        GPGSnapshotManager.GetInstance().snapshot_load(SnapshotSaveName, SnapshotsClient.RESOLUTION_POLICY_MOST_RECENTLY_MODIFIED, new Merger());
     }
 
     /**
@@ -297,7 +298,6 @@ public class SnapshotWithLocalBackupStore {
         Map<String, ?> snapshotData = gson.fromJson(snapshotDataAsString, mapGsonType);
 
         if (snapshotData == null) {
-            new StringBuilder().append("WriteDataToLocalStore got bad json data from snapshot: ").append(snapshotDataAsString);
             return;
         }
 
