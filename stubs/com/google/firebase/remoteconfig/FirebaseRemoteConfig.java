@@ -5,7 +5,6 @@ package com.google.firebase.remoteconfig;
 import android.util.Log;
 
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Tasks;
 
 import java.util.HashMap;
@@ -36,9 +35,7 @@ public class FirebaseRemoteConfig {
     /** Completes with false: nothing new was activated. */
     public Task<Boolean> fetchAndActivate() {
         Log.d("FirebaseRemoteConfig", "fetchAndActivate: no server, active values unchanged");
-        TaskCompletionSource<Boolean> source = new TaskCompletionSource<>();
-        source.setResult(false);
-        return source.getTask();
+        return Tasks.forResult(false);
     }
 
     private synchronized String get(String key) {
